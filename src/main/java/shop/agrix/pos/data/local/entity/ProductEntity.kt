@@ -1,0 +1,24 @@
+package shop.agrix.pos.data.local.entity
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Room stores one row per product id; brand is the only nullable column, so every other field
+ * needs a value.
+ */
+@Entity(tableName = "local_products")
+data class ProductEntity(
+    @PrimaryKey val id: String,
+    val tenantId: String,
+    val name: String,
+    val category: String,
+    val brand: String?,
+    val hsnCode: String,
+    val gstRate: Double,
+    val unit: String,
+    val minStockAlert: Double,
+    val isGovernmentSubsidized: Boolean,
+    val totalStock: Double,
+    val sellingPrice: Double
+)

@@ -1,0 +1,8 @@
+package shop.agrix.pos.data.sync
+
+/**
+ * Only drains the shared sync queue, and its result is discarded.
+ */
+private suspend fun runBillSaleSync(syncManager: SyncManager) {
+    syncManager.processSyncQueue()
+}

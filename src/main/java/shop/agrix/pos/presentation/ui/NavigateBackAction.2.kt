@@ -1,0 +1,27 @@
+package shop.agrix.pos.presentation.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlin.jvm.functions.Function0
+import shop.agrix.pos.data.local.security.SecurityManager
+
+/**
+ * Zero-argument callback that passes the captured security manager, activity and navigation state
+ * to navigateBack.
+ */
+class NavigateBackAction(
+    private val securityManager: SecurityManager,
+    private val activity: MainActivity,
+    private val backStack: SnapshotStateList<String>,
+    private val currentRoute: MutableState<String>,
+) : Function0<Unit> {
+
+    override fun invoke() {
+        navigateBack(
+            securityManager = securityManager,
+            activity = activity,
+            backStack = backStack,
+            currentRoute = currentRoute,
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package shop.agrix.pos.presentation.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import shop.agrix.pos.data.local.security.SecurityManager
+import shop.agrix.pos.presentation.navigation.Screen
+
+class NavigateToMyPlan internal constructor(
+    private val securityManager: SecurityManager,
+    private val activity: MainActivity,
+    private val backStack: SnapshotStateList<String>,
+    private val currentRoute: MutableState<String>
+) : () -> Unit {
+    override fun invoke() = invoke1()
+    fun invoke1() {
+        // Passes the plan route with the same captured state the back callbacks use, so all
+        // navigation shares one helper.
+        MainActivityOnCreate2_1.navigateTo(securityManager, activity, backStack, currentRoute,
+            Screen.MyPlan.route)
+    }
+}

@@ -1,0 +1,13 @@
+package shop.agrix.pos.presentation.ui.auth
+
+import androidx.compose.runtime.MutableState
+
+@Suppress("FunctionName")
+private class SeedLicenseChange(private val seedLicense: MutableState<String>) : (String) -> Unit {
+    override fun invoke(
+        it: String,
+    ) {
+        // Stores each edit as typed, without trimming or checking it.
+        seedLicense.value = it
+    }
+}

@@ -1,0 +1,10 @@
+package shop.agrix.pos.presentation.ui.auth
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Clears only the locating flag. Address fields and status text are left untouched.
+ */
+private fun stopLocating(isLocatingDelegate: MutableState<Boolean>) {
+    isLocatingDelegate.value = false
+}

@@ -1,0 +1,12 @@
+package shop.agrix.pos.presentation.ui.billing
+
+/**
+ * Each call flips the menu, so repeated taps alternate open and closed.
+ */
+private class CropDropdownToggle(
+    private val cropDropdownExpandedState: androidx.compose.runtime.MutableState<Boolean>
+) : Function0<Unit> {
+    override fun invoke() {
+        cropDropdownExpandedState.value = !cropDropdownExpandedState.value
+    }
+}

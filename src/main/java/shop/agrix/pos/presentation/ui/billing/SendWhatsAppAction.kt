@@ -1,0 +1,15 @@
+package shop.agrix.pos.presentation.ui.billing
+
+import android.content.Context
+
+internal class SendWhatsAppAction(
+    private val viewModel: BillingViewModel,
+    private val context: Context,
+) : Function0<Unit> {
+    /**
+     * Uses the context captured at construction; the view model receives it per call.
+     */
+    override fun invoke() {
+        viewModel.sendWhatsApp(context)
+    }
+}

@@ -1,0 +1,9 @@
+package shop.agrix.pos.presentation.ui.operations
+
+private class ExpiryPresetFive(private val newDocExpiry: androidx.compose.runtime.MutableState<String>) : () -> Unit {
+    override fun invoke() {
+                                // Replaces any typed expiry. Typing afterwards overwrites it
+                                // again.
+                                newDocExpiry.value = formatFutureDate(5)
+                            }
+}

@@ -1,0 +1,28 @@
+package shop.agrix.pos.presentation.ui.settings
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+import shop.agrix.pos.printing.model.ConnectionType
+
+/**
+ * Every chip in the row shares the same connectionType, target and name states, so a click in one
+ * changes what the others show.
+ */
+internal class AddPrinterDialogItems(
+    private val defaultSubnetPrefix: String,
+    private val connectionType: MutableState<ConnectionType>,
+    private val target: MutableState<String>,
+    private val name: MutableState<String>,
+) : Function1<LazyListScope, Unit> {
+    /**
+     * Items are added in order, so the USB chip from AddPrinterDialogItem3 always comes last.
+     */
+    override fun invoke(lazyRowScope: LazyListScope) {
+        lazyRowScope.item(content = composableLambdaInstance(-828073767, true, AddPrinterDialogItem1(defaultSubnetPrefix, connectionType, target, name)))
+        lazyRowScope.item(content = composableLambdaInstance(-877908030, true, AddPrinterDialogItem2(connectionType, target, name)))
+        lazyRowScope.item(content = composableLambdaInstance(-7086431, true, AddPrinterDialogItem3(connectionType, target, name)))
+    }
+
+}

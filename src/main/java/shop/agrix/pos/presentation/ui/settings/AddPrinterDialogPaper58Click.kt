@@ -1,0 +1,15 @@
+package shop.agrix.pos.presentation.ui.settings
+
+import androidx.compose.runtime.MutableState
+
+import shop.agrix.pos.printing.model.PaperSize
+
+internal class AddPrinterDialogPaper58Click(
+    private val paperSize: MutableState<PaperSize>,
+) : Function0<Unit> {
+    override fun invoke() {
+        // Sets 58 mm whatever the current value, so repeated clicks change nothing.
+        paperSize.value = PaperSize.THERMAL_58MM
+    }
+
+}
