@@ -25,11 +25,11 @@ import shop.agrix.pos.printing.manager.PrinterManager
 import shop.agrix.pos.worker.BackupWorker
 import shop.agrix.pos.worker.SyncWorker
 
-class AgrixApplication : Application() {
+open class AgrixApplication : Application() {
 
     companion object {
-        private lateinit var instance: AgrixApplication
-        fun getInstance(): AgrixApplication = instance
+        lateinit var instance: AgrixApplication
+            private set
     }
 
     val database: AgrixDatabase by lazy { AgrixDatabase.getInstance(this) }
@@ -113,11 +113,11 @@ class AgrixApplication : Application() {
     }
 
     private fun triggerStartupCatchupBackupIfNeeded() {
-        if (!r2BackupService.isAutoBackupEnabled()) {
+        if (!r2BackupService.isAutoBackupEnabled) {
             return
         }
 
-        val lastBackupLabel = r2BackupService.getLastBackupTime()
+        val lastBackupLabel = r2BackupService.lastBackupTime
         val todayPrefix = SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date())
         // A null label, or one not starting with today's date in this format and locale, triggers
         // a catch-up run.

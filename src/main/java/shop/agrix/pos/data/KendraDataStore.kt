@@ -74,7 +74,7 @@ object KendraDataStore {
         // Reset farmer outstanding balances and loyalty to their starting values
         for (i in farmers.indices) {
             val f = farmers[i]
-            farmers[i] = f.copy(outstandingBalance = 0.0, loyaltyPoints = 0, loyaltyTier = "Bronze", daysPending = 0)
+            farmers[i] = f.copy(outstandingBalance = 0.0, loyaltyPoints = 0, tier = "Bronze", daysPending = 0)
         }
         // Reset product sales history to clear all historical credit sales statements
         for (i in products.indices) {
@@ -220,11 +220,11 @@ object KendraDataStore {
                     id = "sale-${System.currentTimeMillis()}-${item.productId}",
                     invoiceNumber = invoiceNum,
                     date = currentDateStr,
-                    farmerName = farmerName,
+                    customerName = farmerName,
                     village = village.takeIf { it.isNotBlank() } ?: "Local",
                     batchNumber = item.batchNumber,
                     quantity = item.quantity,
-                    sellingPrice = item.unitPrice,
+                    unitPrice = item.unitPrice,
                     totalAmount = item.totalAmount
                 )
                 products[prodIndex] = prod.copy(
@@ -288,7 +288,7 @@ object KendraDataStore {
                 primaryCrops = if (cropName.isNotBlank()) listOf(cropName) else listOf("Soybean"),
                 outstandingBalance = computedBalance,
                 loyaltyPoints = totalLoyaltyPoints,
-                loyaltyTier = "Bronze",
+                tier = "Bronze",
                 daysPending = if (computedBalance > 0) 1 else 0
             )
             farmers.add(0, newFarmer)
@@ -333,13 +333,14 @@ object KendraDataStore {
                     farmerPhone = farmerPhone,
                     village = village.takeIf { it.isNotBlank() } ?: "Kendra",
                     cropName = cropName,
-                    landAcres = if (farmAreaAcre > 0) farmAreaAcre else 4.0,
-                    discountAmount = discount,
-                    grandTotal = finalTotal,
+                    farmAreaAcre = if (farmAreaAcre > 0) farmAreaAcre else 4.0,
+                    discount = discount,
+                    finalTotal = finalTotal,
                     paidAmount = paidAmount,
-                    balanceAmount = balanceAmount,
+                    balanceAmount = computedBalance,
                     paymentMode = paymentMode,
-                    items = syncItems
+                    mappedSyncItems = syncItems,
+                    farmerId = resolvedFarmerId
                 )
             }
         } catch (e: Exception) {
@@ -375,7 +376,7 @@ object KendraDataStore {
             cropName = cropName,
             grandTotal = finalTotal,
             paidAmount = paidAmount,
-            balanceAmount = balanceAmount,
+            balanceAmount = computedBalance,
             paymentMode = paymentMode,
             itemsSummary = summaryText,
             items = billItems,
@@ -403,12 +404,12 @@ object KendraDataStore {
             farmerName = farmerName,
             farmerPhone = farmerPhone,
             cropName = cropName,
-            farmArea = farmAreaAcre,
-            total = finalTotal,
-            paid = paidAmount,
-            balance = balanceAmount,
+            farmAreaAcre = farmAreaAcre,
+            finalAmount = finalTotal,
+            paidAmount = paidAmount,
+            balanceAmount = computedBalance,
             pointsEarned = pointsEarned,
-            totalPoints = totalLoyaltyPoints,
+            newLoyaltyBalance = totalLoyaltyPoints,
             paymentMode = paymentMode
         )
     }
@@ -471,15 +472,15 @@ object KendraDataStore {
                             productId = req.productId,
                             productName = item.productName,
                             batchNumber = item.batchNumber,
-                            quantity = actualReturnQty,
+                            returnedQuantity = actualReturnQty,
                             unit = item.unit,
                             unitPrice = unitPrice,
                             gstRate = item.gstRate,
                             taxableAmount = taxableVal,
                             cgstAmount = halfGST,
                             sgstAmount = halfGST,
-                            totalAmount = refundVal,
-                            isRestocked = req.restockToInventory
+                            totalRefundAmount = refundVal,
+                            restockedToInventory = req.restockToInventory
                         )
                     )
 
@@ -504,11 +505,11 @@ object KendraDataStore {
                                 id = "ret-${System.currentTimeMillis()}-${req.productId}",
                                 invoiceNumber = creditNoteNumber,
                                 date = dateStr,
-                                farmerName = originalBill.farmerName + " (Return #$creditNoteNumber)",
+                                customerName = originalBill.farmerName + " (Return #$creditNoteNumber)",
                                 village = originalBill.village,
                                 batchNumber = item.batchNumber,
                                 quantity = -actualReturnQty,
-                                sellingPrice = unitPrice,
+                                unitPrice = unitPrice,
                                 totalAmount = -refundVal
                             )
                             products[prodIdx] = prod.copy(
@@ -568,7 +569,7 @@ object KendraDataStore {
         // The bill balance floors at zero: 1000 with 1180 refunded becomes 0. refundedTotalAmount
         // accumulates across repeated returns.
         val updatedBillReconciled = originalBill.copy(
-            refundStatus = newRefundStatus,
+            returnStatus = newRefundStatus,
             refundedTotalAmount = totalRefundedCum,
             balanceAmount = maxOf(0.0, originalBill.balanceAmount - totalRefundAmount),
             items = updatedItems
@@ -579,21 +580,21 @@ object KendraDataStore {
         val creditNoteRecord = CreditNoteModel(
             id = "cn-${System.currentTimeMillis()}",
             creditNoteNumber = creditNoteNumber,
-            originalBillId = originalBill.id,
+            originalInvoiceId = originalBill.id,
             originalInvoiceNumber = originalBill.invoiceNumber,
             date = dateStr,
             farmerId = originalBill.farmerId,
             farmerName = originalBill.farmerName,
             farmerPhone = originalBill.farmerPhone,
-            totalRefundAmount = totalRefundAmount,
-            totalTaxableAmount = taxableAmount,
-            totalCgstAmount = cgstAmount,
-            totalSgstAmount = sgstAmount,
+            refundTotalAmount = totalRefundAmount,
+            taxableAmountReversed = taxableAmount,
+            cgstReversed = cgstAmount,
+            sgstReversed = sgstAmount,
             settlementMode = settlementMode,
             reason = reason,
             notes = notes,
-            returnedItemsSummary = summaryText,
-            returnedItems = creditNoteItems,
+            itemsSummary = summaryText,
+            items = creditNoteItems,
             isSynced = false
         )
 
@@ -839,6 +840,7 @@ object KendraDataStore {
                         productName = itemEntity.productName,
                         batchNumber = itemEntity.batchNumber,
                         quantity = itemEntity.quantity,
+                        returnedQuantity = itemEntity.returnedQuantity,
                         unit = "BAG",
                         unitPrice = itemEntity.unitPrice,
                         gstRate = itemEntity.gstRate,
@@ -871,6 +873,8 @@ object KendraDataStore {
                         paymentMode = inv.paymentMode,
                         itemsSummary = resolvedSummary,
                         items = mappedItems,
+                        returnStatus = inv.returnStatus,
+                        refundedTotalAmount = inv.refundedAmount,
                         isSynced = inv.isSynced,
                         createdAt = inv.createdAt
                     )
@@ -920,11 +924,11 @@ object KendraDataStore {
                                     id = "sale-${bill.id}-${item.productId}",
                                     invoiceNumber = bill.invoiceNumber,
                                     date = bill.date,
-                                    farmerName = bill.farmerName,
+                                    customerName = bill.farmerName,
                                     village = bill.village,
                                     batchNumber = item.batchNumber,
                                     quantity = item.quantity,
-                                    sellingPrice = item.unitPrice,
+                                    unitPrice = item.unitPrice,
                                     totalAmount = item.totalAmount
                                 )
                             )
@@ -941,10 +945,10 @@ object KendraDataStore {
                     BatchDetailModel(
                         id = bEntity.id,
                         batchNumber = bEntity.batchNumber,
-                        mfgDate = "01 Jan 2026",
+                        mfd = "01 Jan 2026",
                         expiryDate = bEntity.expiryDate ?: "31 Dec 2028",
                         mrp = bEntity.mrp,
-                        costPrice = bEntity.sellingPrice,
+                        sellingPrice = bEntity.sellingPrice,
                         currentStock = bEntity.quantityAvailable,
                         soldQuantity = soldQty
                     )
@@ -955,10 +959,10 @@ object KendraDataStore {
                         id = pEntity.id,
                         name = pEntity.name,
                         category = pEntity.category,
-                        hsnCode = pEntity.hsnCode,
-                        defaultUnit = pEntity.unit,
-                        defaultSellingPrice = pEntity.sellingPrice,
-                        defaultMRP = pEntity.sellingPrice,
+                        hsn = pEntity.hsnCode,
+                        unit = pEntity.unit,
+                        sellingPrice = pEntity.sellingPrice,
+                        mrp = pEntity.sellingPrice,
                         gstRate = pEntity.gstRate,
                         batches = mappedBatches,
                         salesHistory = productSalesRecords,
@@ -1054,9 +1058,10 @@ object KendraDataStore {
             }
             val totalBillBalance = matchingBills.sumOf { it.balanceAmount }
 
-            // Matching khata credits (paid amounts)
+            // Matching khata credits (paid amounts); a credit note's row is left out, as the return
+            // already lowered the bill balance
             val matchingKhataCredits = khataTransactions.filter {
-                (it.farmerId == f.id || it.farmerId == f.phone) && it.type == "CREDIT"
+                (it.farmerId == f.id || it.farmerId == f.phone) && it.type == "CREDIT" && !it.description.startsWith("Credit Note #")
             }
             val totalKhataCredits = matchingKhataCredits.sumOf { it.amount }
 

@@ -10,7 +10,7 @@ import shop.agrix.pos.data.local.entity.CreditNoteItemEntity
  * Any exception is logged and swallowed, so callers are never told whether the return was
  * persisted.
  */
-private suspend fun persistBillReturn(
+internal suspend fun syncBillReturn(
     creditNote: CreditNoteModel,
     origBill: ShopBillModel,
     newReturnStatus: String,
@@ -23,11 +23,11 @@ private suspend fun persistBillReturn(
         val noteEntity = CreditNoteEntity(
             id = creditNote.id,
             creditNoteNumber = creditNote.creditNoteNumber,
-            originalInvoiceId = creditNote.originalInvoiceId,
+            originalInvoiceLocalId = creditNote.originalInvoiceId,
             originalInvoiceNumber = creditNote.originalInvoiceNumber,
-            farmerId = creditNote.farmerId,
-            farmerName = creditNote.farmerName,
-            farmerPhone = creditNote.farmerPhone,
+            customerId = creditNote.farmerId,
+            customerName = creditNote.farmerName,
+            customerPhone = creditNote.farmerPhone,
             refundTotalAmount = creditNote.refundTotalAmount,
             taxableAmountReversed = creditNote.taxableAmountReversed,
             cgstReversed = creditNote.cgstReversed,
@@ -44,7 +44,6 @@ private suspend fun persistBillReturn(
             CreditNoteItemEntity(
                 id = item.id,
                 creditNoteId = creditNote.id,
-                tenantId = "",
                 productId = item.productId,
                 productName = item.productName,
                 batchNumber = item.batchNumber,
@@ -63,8 +62,22 @@ private suspend fun persistBillReturn(
         // 1. Queue the credit note with the sync manager
         AgrixApplication.instance.syncManager.enqueueCreditNote(noteEntity, itemEntities)
 
-        // 2. Update invoice local return status tracking
-        database.invoiceDao().updateReturnStatus(origBill.id, newReturnStatus, newRefundedTotal)
+        // 2. Restock and the farmer's udhar as processBillReturn left them in memory
+        creditNote.items.filter { it.restockedToInventory }.forEach {
+            database.productDao().addBatchStock(it.productId, it.batchNumber, it.returnedQuantity)
+        }
+        KendraDataStore.farmers.find { it.id == creditNote.farmerId || it.phone == creditNote.farmerPhone }
+            ?.let { database.customerDao().updateBalance(it.id, it.outstandingBalance) }
+
+        // 3. Update invoice local return status tracking. The Room invoice is found by number (its
+        // local id differs from the in-memory bill id); refunded_amount accumulates in SQL.
+        val inv = database.invoiceDao().getInvoicesList().find { it.invoiceNumber == origBill.invoiceNumber } ?: return
+        database.invoiceDao().insertInvoice(inv.copy(balanceAmount = maxOf(0.0, inv.balanceAmount - creditNote.refundTotalAmount)))
+        database.invoiceDao().getItemsForInvoice(inv.localId).forEach { row ->
+            creditNote.items.find { it.productId == row.productId && it.batchNumber == row.batchNumber }
+                ?.let { database.invoiceDao().incrementItemReturnedQty(row.id, it.returnedQuantity) }
+        }
+        database.invoiceDao().updateReturnStatus(inv.localId, newReturnStatus, creditNote.refundTotalAmount)
 
     } catch (e: Exception) {
         // If enqueueing throws, the invoice return status is never updated. If the status update

@@ -4,7 +4,7 @@ import shop.agrix.pos.AgrixApplication
 import shop.agrix.pos.data.remote.ApiClient
 
 // Failures at any step are ignored; the remaining steps are skipped.
-private suspend fun deleteProductEverywhere(app: AgrixApplication, productId: String) {
+internal suspend fun syncDeletedProduct(app: AgrixApplication, productId: String) {
     try {
         app.database.productDao().deleteProductById(productId)
         app.database.productDao().deleteBatchesByProductId(productId)

@@ -8,7 +8,7 @@ import shop.agrix.pos.presentation.ui.customers.FarmerModel
  * Every new customer starts with a 50000.0 credit limit and zero outstanding balance, whatever the
  * farmer model holds.
  */
-private suspend fun insertReconciledCustomer(database: AgrixDatabase, newId: String, currentTenant: String, newFarmer: FarmerModel) {
+internal suspend fun syncReconciledFarmer(database: AgrixDatabase, newId: String, currentTenant: String, newFarmer: FarmerModel) {
     database.customerDao().insertCustomer(
         CustomerEntity(
             id = newId,

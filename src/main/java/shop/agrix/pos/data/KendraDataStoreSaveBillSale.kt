@@ -8,7 +8,7 @@ import shop.agrix.pos.data.remote.PublicBillSyncItem
 /**
  * Exceptions are logged and dropped, so the caller cannot tell whether the sale was enqueued.
  */
-private suspend fun saveBillSale(
+internal suspend fun syncBillSale(
     invoiceNumber: String,
     farmerName: String,
     farmerPhone: String,
@@ -20,7 +20,8 @@ private suspend fun saveBillSale(
     paidAmount: Double,
     balanceAmount: Double,
     paymentMode: String,
-    mappedSyncItems: List<PublicBillSyncItem>
+    mappedSyncItems: List<PublicBillSyncItem>,
+    farmerId: String? = null
 ) {
     try {
         val syncManager = AgrixApplication.instance.syncManager
@@ -37,7 +38,8 @@ private suspend fun saveBillSale(
             paidAmount = paidAmount,
             balanceAmount = balanceAmount,
             paymentMode = paymentMode,
-            items = mappedSyncItems
+            items = mappedSyncItems,
+            farmerId = farmerId
         )
     } catch (e: Exception) {
         Log.w("KendraDataStore", "Sync enqueue notice: ${e.message}")

@@ -6,6 +6,6 @@ import shop.agrix.pos.presentation.ui.customers.FarmerModel
 /**
  * Only f.id is read from the farmer model, and its other fields are ignored.
  */
-private suspend fun updateCustomerBalance(database: AgrixDatabase, f: FarmerModel, reconciledBal: Double) {
+internal suspend fun syncReconciledBalance(database: AgrixDatabase, f: FarmerModel, reconciledBal: Double) {
     database.customerDao().updateBalance(f.id, reconciledBal)
 }

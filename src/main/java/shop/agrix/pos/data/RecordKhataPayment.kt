@@ -8,7 +8,7 @@ import shop.agrix.pos.data.local.entity.KhataEntity
 //  INTERNAL PAYMENT / HELPER FUNCTION
 // ═══════════════════════════════════════════════════════════════
 
-internal suspend fun recordKhataPayment(
+internal suspend fun syncKhataPayment(
     resolvedFarmerId: String, 
     newBal: Double, 
     amount: Double, 
@@ -28,11 +28,11 @@ internal suspend fun recordKhataPayment(
                 tenantId = tId, 
                 customerId = resolvedFarmerId,
                 customerName = KendraDataStore.farmers.find{it.id == resolvedFarmerId}?.name ?: "Customer",
-                entryType = "PAYMENT_RECEIVED", 
+                type = "PAYMENT_RECEIVED", 
                 amount = amount, 
-                runningBalance = newBal,
+                balanceAfter = newBal,
                 paymentMode = paymentMode,
-                referenceId = notes, 
+                notes = notes, 
                 isSynced = false
             )
         )

@@ -30,7 +30,7 @@ object WhatsAppInvoiceSender {
      */
     fun getBillWebLink(bill: BillSaleResult): String {
         // Extract the base URL from ApiClient (drop everything from /api/v1 on)
-        val baseUrl = ApiClient.getActiveBaseUrl()
+        val baseUrl = ApiClient.activeBaseUrl
             .substringBefore("/api/v1")
             .trimEnd(*charArrayOf())
             
@@ -58,7 +58,7 @@ object WhatsAppInvoiceSender {
      * Helper to retrieve just the basic invoice URL without parameters for reference.
      */
     fun getBillWebLink(invoiceNumber: String): String {
-        val baseUrl = ApiClient.getActiveBaseUrl()
+        val baseUrl = ApiClient.activeBaseUrl
             .substringBefore("/api/v1")
             .trimEnd(*charArrayOf())
         return "$baseUrl/bill/$invoiceNumber"

@@ -57,6 +57,7 @@ class DatabaseBackupManager(
             // 2. Force SQLite WAL Checkpoint (Flush all transactions)
             try {
                 val checkpointCursor = database.openHelper.writableDatabase.query("PRAGMA wal_checkpoint(FULL)")
+                checkpointCursor.moveToFirst() // the pragma runs only when the cursor is stepped
                 checkpointCursor.close()
             } catch (ce: Exception) {
                 Log.w("BackupManager", "WAL checkpoint warning: ${ce.message}")
@@ -162,14 +163,14 @@ class DatabaseBackupManager(
                 backupTimestamp = backupTimestampIso,
                 appVersion = "2.4.0",
                 totalInvoices = totalBills,
-                totalRevenue = totalRevenue,
-                totalOutstanding = totalOutstanding,
+                totalTurnover = totalRevenue,
+                totalKhataBalance = totalOutstanding,
                 totalCustomers = totalCustomers,
                 totalProducts = totalProducts,
                 totalDocuments = totalDocuments,
-                totalInventoryBatches = totalBatches,
+                totalBatches = totalBatches,
                 tenantId = tenantId,
-                whatsappPhone = phone
+                ownerPhone = phone
             )
             val manifestFile = File(tempDir, "manifest.json")
             manifestFile.writeText(gson.toJson(manifest))
@@ -192,7 +193,7 @@ class DatabaseBackupManager(
 
             // 6. SHA-256 of the complete ZIP file
             val sha256 = calculateSha256(outputZipFile)
-            val manifestWithHash = manifest.copy(sha256 = sha256)
+            val manifestWithHash = manifest.copy(checksumSha256 = sha256)
 
             // 7. Mirror to app-specific external storage
             try {
@@ -212,10 +213,10 @@ class DatabaseBackupManager(
             tempDir.deleteRecursively()
 
             Log.i("BackupManager", "Created account-isolated backup: ${outputZipFile.name} (${outputZipFile.length()} bytes)")
-            BackupResult(success = true, backupFile = outputZipFile, manifest = manifestWithHash)
+            BackupResult(success = true, file = outputZipFile, manifest = manifestWithHash)
         } catch (e: Exception) {
             Log.e("BackupManager", "Backup failed: ${e.message}", e)
-            BackupResult(success = false, backupFile = null, manifest = null, errorMessage = e.message)
+            BackupResult(success = false, file = null, manifest = null, errorMessage = e.message)
         }
     }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import shop.agrix.pos.data.local.AgrixDatabase
 
 /**
- * Generates a fresh CSV stock statement using InventoryExportService and then converts it into a PDF file.
+ * Generates a fresh CSV stock statement (generateStockStatementCsv, the layout convertCsvToPdf reads) and then converts it into a PDF file.
  */
 suspend fun exportStockStatementAsPdf(
     context: Context,
@@ -25,11 +25,11 @@ suspend fun exportStockStatementAsPdf(
     // while generating the CSV.
     try {
         // Generate the standard comprehensive CSV statement
-        val csvResult = InventoryExportService.generateStockStatementCsv(
-            context,
+        val csvResult = generateStockStatementCsv(
             database,
-            shopName,
-            shopId
+            context,
+            shopId,
+            shopName
         )
 
         if (csvResult.isFailure) {

@@ -14,13 +14,13 @@ data class FullBackupResult(
     val localFile: File? = null,
     
     /** Human-readable timestamp of the local backup. */
-    val localTimestamp: String? = null,
+    val localTime: String? = null,
 
     /** true if the backup was uploaded to Google Drive successfully. */
     val driveSuccess: Boolean = false,
     
     /** Human-readable timestamp of the Drive upload. */
-    val driveTimestamp: String? = null,
+    val driveTime: String? = null,
 
     /** Byte size of the backup file. */
     val sizeBytes: Long = 0,
@@ -30,8 +30,8 @@ data class FullBackupResult(
     val shopName: String = "",
 
     /** The Google Drive folder used. */
-    val cloudFolder: String = "",
+    val driveFolderName: String = "",
 
     /** Human-readable summary line. */
-    val message: String = ""
+    val errorMessage: String? = null
 )

@@ -191,11 +191,11 @@ class GoogleDriveBackupService(
         return AccountBackupSummary(
             shopId = shopId,
             shopName = shopNameRaw,
-            linkedGoogleEmail = getLinkedEmail(),
-            driveFolderName = folderName,
+            linkedEmail = getLinkedEmail(),
+            cloudFolder = folderName,
             lastDriveBackupTime = getDriveBackupTime(),
             lastLocalBackupTime = getLocalBackupTime(),
-            lastBackupSizeBytes = getLastBackupSize()
+            lastBackupSize = getLastBackupSize()
         )
     }
 
@@ -220,7 +220,7 @@ class GoogleDriveBackupService(
                 localSuccess = false,
                 localFile = null,
                 localTime = null,
-                uploadedToDrive = false,
+                driveSuccess = false,
                 driveTime = null,
                 sizeBytes = 0L,
                 shopId = shopId,
@@ -305,7 +305,7 @@ class GoogleDriveBackupService(
             localSuccess = true,
             localFile = file,
             localTime = timeStr,
-            uploadedToDrive = isDriveUploaded,
+            driveSuccess = isDriveUploaded,
             driveTime = driveTimeStr,
             sizeBytes = sizeBytes,
             shopId = shopId,
@@ -397,10 +397,10 @@ class GoogleDriveBackupService(
                 val appProps = obj.getAsJsonObject("appProperties")
                 result.add(
                     DriveBackupItem(
-                        id = obj.get("id").asString,
-                        name = obj.get("name").asString,
+                        fileId = obj.get("id").asString,
+                        fileName = obj.get("name").asString,
                         createdTime = obj.get("createdTime").asString,
-                        size = obj.get("size")?.asLong ?: 0L,
+                        sizeBytes = obj.get("size")?.asLong ?: 0L,
                         webViewLink = obj.get("webViewLink")?.asString,
                         shopId = appProps?.get("shopId")?.asString ?: shopId,
                         shopName = appProps?.get("shopName")?.asString ?: securityManager.getShopName()
@@ -446,7 +446,7 @@ class GoogleDriveBackupService(
             }
 
             // Perform secure restore
-            val result = backupManager.restoreFromArchive(tempFile, forceCrossAccountRestore = forceCrossAccount)
+            val result = backupManager.restoreFromArchive(tempFile, forceCrossAccount = forceCrossAccount)
             
             // Clean up temp file
             tempFile.delete()
@@ -649,7 +649,7 @@ class GoogleDriveBackupService(
             fileId = fileId,
             fileName = file.name,
             webViewLink = "https://drive.google.com/file/d/$fileId/view",
-            folderId = "Shop_$activeShopId"
+            shopFolderName = "Shop_$activeShopId"
         )
     }
 

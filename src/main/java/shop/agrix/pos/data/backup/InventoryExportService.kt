@@ -288,9 +288,9 @@ object InventoryExportService {
                             ?: fields.getOrNull(7)?.toDoubleOrNull() 
                             ?: 0.0
                             
-                        // The first of field 7 or field 10 that parses as a number is used as the
+                        // The first of field 9 or field 10 that parses as a number is used as the
                         // rate, or 0.0 if neither does.
-                        val sellingPrice = fields.getOrNull(7)?.toDoubleOrNull()
+                        val sellingPrice = fields.getOrNull(9)?.toDoubleOrNull()
                             ?: fields.getOrNull(10)?.toDoubleOrNull()
                             ?: 0.0
 
@@ -391,7 +391,7 @@ object InventoryExportService {
         val outOfStockCount: Int = 0
     )
 
-    private data class StatementItem(
+    internal data class StatementItem(
         val srNo: Int,
         val name: String,
         val category: String,
@@ -406,7 +406,7 @@ object InventoryExportService {
         val status: String
     )
 
-    private fun renderItemsToPdf(
+    internal fun renderItemsToPdf(
         pdfFile: File,
         items: List<StatementItem>,
         shopName: String,
@@ -1019,7 +1019,7 @@ object InventoryExportService {
     /**
      * Parses a CSV line correctly handling quotes, commas, and empty fields.
      */
-    private fun parseCsvLine(line: String): List<String> {
+    internal fun parseCsvLine(line: String): List<String> {
         // This is a minimal RFC 4180-style split. Commas inside quotes are kept, and a doubled
         // quote inside quotes becomes one literal quote. For example, "a ""b""",c gives [a "b",
         // c]. An empty line yields one empty field.
@@ -1087,7 +1087,7 @@ object InventoryExportService {
     /**
      * Doubles embedded quotes so the value can be placed inside a quoted CSV field.
      */
-    private fun escapeCsv(value: String): String {
+    internal fun escapeCsv(value: String): String {
         // Only quotes are escaped. The caller must wrap the result in quotes, or commas and
         // newlines in the value would still split the cell.
         return value.replace("\"", "\"\"")

@@ -5,7 +5,7 @@ package shop.agrix.pos.data.backup
  */
 data class R2BackupResult(
     val success: Boolean,
-    val key: String? = null,
+    val uploadedKey: String? = null,
     val sizeFormatted: String? = null,
     val timestamp: String? = null,
     val totalInvoices: Int = 0,

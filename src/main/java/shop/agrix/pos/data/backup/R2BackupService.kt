@@ -201,8 +201,8 @@ class R2BackupService(
                 totalInvoices = invoices.size,
                 totalCustomers = customers.size,
                 totalProducts = products.size,
-                totalRevenue = totalRevenue,
-                totalOutstanding = totalOutstanding
+                totalTurnover = totalRevenue,
+                totalKhataBalance = totalOutstanding
             )
 
             // ── Upload to R2 ──
@@ -391,7 +391,7 @@ class R2BackupService(
                 restoredInvoices = invoiceEntities.size,
                 restoredCustomers = customerEntities.size,
                 restoredProducts = productEntities.size,
-                restoredKhataEntries = khataEntities.size,
+                restoredKhata = khataEntities.size,
                 restoredDocuments = documentEntities.size,
                 message = "✅ Restored ${invoiceEntities.size} bills, ${customerEntities.size} customers, " +
                         "${productEntities.size} products from cloud backup"
@@ -723,8 +723,8 @@ class R2BackupService(
                 totalInvoices = 0,
                 totalCustomers = 0,
                 totalProducts = products.size,
-                totalRevenue = 0.0,
-                totalOutstanding = 0.0
+                totalTurnover = 0.0,
+                totalKhataBalance = 0.0
             )
 
             // ── Upload to R2 ──
@@ -867,7 +867,7 @@ class R2BackupService(
                 Log.i(TAG, "Reconciliation active: found $conflictingInvoicesCount newer bills. Reconciling stock deltas.")
             }
 
-            // ── Step 3: Reconcile & Insert Batches ──
+            // ── Step 3: Reconcile Batches ──
             onProgress("Applying inventory data...")
             val batchesToInsert = mutableListOf<BatchEntity>()
             if (payload.batches.isNotEmpty()) {
@@ -889,11 +889,6 @@ class R2BackupService(
                     // restores as 0, not -2.
                     val safeQuantity = (batch.quantityAvailable - restoredQty).coerceAtLeast(0.0)
                     batchesToInsert.add(batch.copy(quantityAvailable = safeQuantity))
-                }
-                if (batchesToInsert.isNotEmpty()) {
-                    // Batches are written before products; the product step reads batchesToInsert,
-                    // not the database.
-                    database.productDao().insertBatches(batchesToInsert)
                 }
             }
 
@@ -919,6 +914,11 @@ class R2BackupService(
                     database.productDao().insertProducts(productsToInsert)
                 }
             }
+            // Batches are written after their products: a REPLACE on a product cascades away its
+            // batches, and a batch needs its product to exist.
+            if (batchesToInsert.isNotEmpty()) {
+                database.productDao().insertBatches(batchesToInsert)
+            }
 
             // ── Step 5: Reload the data store from the database ──
             val currentTenant = securityManager.getTenantId()
@@ -935,7 +935,7 @@ class R2BackupService(
             return@withContext R2RestoreResult(
                 success = true,
                 restoredProducts = productsToInsert.size,
-                protectedChanges = conflictingInvoicesCount,
+                protectedSalesCount = conflictingInvoicesCount,
                 message = successMsg
             )
 

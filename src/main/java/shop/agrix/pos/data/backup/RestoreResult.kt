@@ -7,5 +7,5 @@ data class RestoreResult(
     val success: Boolean,
     val restoredInvoices: Int,
     val restoredKhata: Int,
-    val message: String
+    val errorMessage: String
 )

@@ -10,7 +10,10 @@ object ApiClient {
     private var retrofitInstance: Retrofit? = null
     private var cachedToken: String? = null
     private var cachedTenantId: String? = null
-    var activeBaseUrl: String = "https://api.shop-backend.example/api/v1/"
+    /** System property that points the app at another backend (e.g. the stand-in on 127.0.0.1). */
+    const val BASE_URL_PROPERTY = "agrix.backend.url"
+
+    var activeBaseUrl: String = System.getProperty(BASE_URL_PROPERTY) ?: "https://api.shop-backend.example/api/v1/"
         private set
 
     fun setBaseUrl(url: String) {
@@ -49,7 +52,7 @@ object ApiClient {
             .build()
     }
 
-    fun getService(): AgrixApiService {
+    val service: AgrixApiService get() {
         val activeRetrofit = retrofitInstance ?: Retrofit.Builder()
             .baseUrl(activeBaseUrl)
             .client(okHttpClient)

@@ -9,8 +9,8 @@ import okhttp3.Response
  * uses their current values.
  */
 class AuthInterceptor(
-    private var tokenProvider: () -> String,
-    private var tenantIdProvider: () -> String,
+    private var tokenProvider: () -> String?,
+    private var tenantIdProvider: () -> String?,
 ) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -25,7 +25,7 @@ object BackendMonitor {
 
     private var monitorJob: Job? = null
     private val candidateUrls = listOf(
-        "https://api.shop.example/api/v1/"
+        System.getProperty(ApiClient.BASE_URL_PROPERTY) ?: "https://api.shop.example/api/v1/"
     )
 
     private val probeClient = OkHttpClient.Builder()
@@ -65,7 +65,7 @@ object BackendMonitor {
                             // The base URL is switched before the flows report a connection, so
                             // observers reacting to currentHost or isBackendConnected already see
                             // requests going to this host.
-                            ApiClient.baseUrl = url
+                            ApiClient.setBaseUrl(url)
                             _currentHost.value = url
                             _isBackendConnected.value = true
                             return true

@@ -68,16 +68,16 @@ class BillingRepositoryImpl(
                 // Store the synced invoice locally
                 invoiceDao.insertInvoice(
                     InvoiceEntity(
-                        id = localInvoiceId,
+                        localId = localInvoiceId,
                         tenantId = "tenant",
                         invoiceNumber = response.data.invoiceNumber,
                         customerName = request.customerName,
                         customerPhone = request.customerPhone,
-                        totalAmount = response.data.grandTotal,
+                        grandTotal = response.data.grandTotal,
                         paidAmount = request.paidAmount,
                         balanceAmount = response.data.balanceAmount,
                         paymentMode = request.paymentMode,
-                        productName = productNameSummary,
+                        itemsSummary = productNameSummary,
                         isSynced = true
                     )
                 )
@@ -85,7 +85,7 @@ class BillingRepositoryImpl(
                 val itemEntities = request.items.map { item ->
                     InvoiceItemEntity(
                         id = UUID.randomUUID().toString(),
-                        invoiceId = localInvoiceId,
+                        invoiceLocalId = localInvoiceId,
                         productId = item.productId,
                         productName = item.productId,
                         batchId = item.batchId,
@@ -93,7 +93,7 @@ class BillingRepositoryImpl(
                         quantity = item.quantity,
                         unitPrice = item.unitPrice,
                         gstRate = item.gstRate,
-                        lineTotal = item.quantity * item.unitPrice
+                        totalAmount = item.quantity * item.unitPrice
                     )
                 }
                 // Skips the item insert when the request has no items.
@@ -133,16 +133,16 @@ class BillingRepositoryImpl(
 
         invoiceDao.insertInvoice(
             InvoiceEntity(
-                id = id,
+                localId = id,
                 tenantId = "tenant",
                 invoiceNumber = localInvoiceNumber,
                 customerName = request.customerName,
                 customerPhone = request.customerPhone,
-                totalAmount = totalAmount,
+                grandTotal = totalAmount,
                 paidAmount = request.paidAmount,
                 balanceAmount = balanceAmount,
                 paymentMode = request.paymentMode,
-                productName = productNameSummary,
+                itemsSummary = productNameSummary,
                 isSynced = false
             )
         )
@@ -152,7 +152,7 @@ class BillingRepositoryImpl(
         val itemEntities = request.items.map { item ->
             InvoiceItemEntity(
                 id = UUID.randomUUID().toString(),
-                invoiceId = id,
+                invoiceLocalId = id,
                 productId = item.productId,
                 productName = item.productId,
                 batchId = item.batchId,
@@ -160,7 +160,7 @@ class BillingRepositoryImpl(
                 quantity = item.quantity,
                 unitPrice = item.unitPrice,
                 gstRate = item.gstRate,
-                lineTotal = item.quantity * item.unitPrice
+                totalAmount = item.quantity * item.unitPrice
             )
         }
         if (itemEntities.isNotEmpty()) {

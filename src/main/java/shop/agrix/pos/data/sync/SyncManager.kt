@@ -162,6 +162,7 @@ class SyncManager(
         balanceAmount: Double,
         paymentMode: String,
         items: List<PublicBillSyncItem>,
+        farmerId: String? = null,
     ): String = withContext(Dispatchers.IO) {
         // The local id is a fresh UUID, while later reconciliation looks invoices up by
         // invoiceNumber.
@@ -177,8 +178,9 @@ class SyncManager(
             customerDao.getCustomerByPhone(farmerPhone)
         } else null
 
-        // A new id is "c-" followed by the first 8 characters of a random UUID.
-        val customerId = customer?.id ?: "c-${UUID.randomUUID().toString().take(8)}"
+        // A new customer keeps the in-memory farmer id when given, else "c-" followed by the first
+        // 8 characters of a random UUID.
+        val customerId = customer?.id ?: farmerId ?: "c-${UUID.randomUUID().toString().take(8)}"
         if (customer == null) {
             // A new customer opens with this bill's balance as its outstanding amount and a credit
             // limit of 50000.
@@ -223,7 +225,7 @@ class SyncManager(
             balanceAmount = balanceAmount,
             paymentMode = paymentMode,
             itemsSummary = itemsSummary,
-            synced = false,
+            isSynced = false,
             idempotencyKey = idempotencyKey,
             createdAt = System.currentTimeMillis(),
         )
@@ -232,7 +234,7 @@ class SyncManager(
         // 4. Save local invoice items and auto-deduct dynamic inventory stocks
         val itemEntities = items.map { item ->
             InvoiceItemEntity(
-                localId = UUID.randomUUID().toString(),
+                id = UUID.randomUUID().toString(),
                 invoiceLocalId = localId,
                 productId = item.productId,
                 productName = item.productName,
@@ -240,7 +242,7 @@ class SyncManager(
                 batchNumber = item.batchNumber.ifBlank { "BATCH-01" },
                 quantity = item.quantity,
                 unitPrice = item.unitPrice,
-                taxableAmount = item.quantity * item.unitPrice,
+                totalAmount = item.quantity * item.unitPrice,
                 gstRate = item.gstRate,
             )
         }
@@ -271,7 +273,7 @@ class SyncManager(
                         // batch. Batches of 10 and 4 give a product quantity of 14.
                         val allBatches = productDao.getBatchesForProduct(item.productId)
                         val totalStock = allBatches.sumOf { it.quantityAvailable }
-                        productDao.insertProduct(product.copy(quantityAvailable = totalStock))
+                        productDao.updateProduct(product.copy(totalStock = totalStock))
                     }
                 }
             } catch (e: Exception) {
@@ -294,7 +296,7 @@ class SyncManager(
                 balanceAfter = (customer?.outstandingBalance ?: 0.0) + balanceAmount,
                 paymentMode = paymentMode,
                 notes = "Bill #$invoiceNumber ($cropName)",
-                synced = false,
+                isSynced = false,
                 createdAt = System.currentTimeMillis(),
             )
             khataDao.insertKhata(khata)
@@ -304,15 +306,15 @@ class SyncManager(
         val payloadJson = gson.toJson(
             PublicBillSyncRequest(
                 invoiceNumber = invoiceNumber,
-                farmerName = farmerName,
-                farmerPhone = farmerPhone,
-                village = village,
+                customerName = farmerName,
+                customerPhone = farmerPhone,
+                customerVillage = village,
                 cropName = cropName,
                 farmAreaAcre = farmAreaAcre,
                 discount = discount,
                 finalTotal = finalTotal,
-                amountPaid = paidAmount,
-                amountPending = balanceAmount,
+                paidAmount = paidAmount,
+                balanceAmount = balanceAmount,
                 paymentMode = paymentMode,
                 items = items,
             ),
@@ -322,7 +324,8 @@ class SyncManager(
             idempotencyKey = idempotencyKey,
             transactionType = "INVOICE",
             payloadJson = payloadJson,
-            status = "PENDING",
+            status = "pending",
+            entityTable = "invoices",
         )
         syncQueueDao.enqueue(queueItem)
         Log.i("SyncManager", "Enqueued offline bill $invoiceNumber (Total ₹$finalTotal)")
@@ -339,7 +342,7 @@ class SyncManager(
 
     suspend fun enqueueDocument(doc: DocumentEntity): String = withContext(Dispatchers.IO) {
         // Insert local document with synced = false
-        documentDao.insertDocument(doc.copy(synced = false))
+        documentDao.insertDocument(doc.copy(isSynced = false))
 
         // Enqueue into Outbox with Document type
         val key = "doc:${doc.id}:${System.currentTimeMillis()}"
@@ -348,7 +351,8 @@ class SyncManager(
             idempotencyKey = key,
             transactionType = "DOCUMENT",
             payloadJson = gson.toJson(doc),
-            status = "PENDING",
+            status = "pending",
+            entityTable = "documents",
         )
         syncQueueDao.enqueue(queueItem)
         Log.i("SyncManager", "Enqueued document: ${doc.title}")
@@ -363,7 +367,7 @@ class SyncManager(
 
     suspend fun enqueueKhata(khata: KhataEntity): String = withContext(Dispatchers.IO) {
         // Insert khata locally with synced = false
-        khataDao.insertKhata(khata.copy(synced = false))
+        khataDao.insertKhata(khata.copy(isSynced = false))
 
         // Enqueue into Outbox
         val key = "khata:${khata.id}:${khata.createdAt}"
@@ -372,7 +376,8 @@ class SyncManager(
             idempotencyKey = key,
             transactionType = "KHATA",
             payloadJson = gson.toJson(khata),
-            status = "PENDING",
+            status = "pending",
+            entityTable = "khata",
         )
         syncQueueDao.enqueue(queueItem)
         Log.i("SyncManager", "Enqueued khata transaction: ${khata.customerName} ₹${khata.amount}")
@@ -390,7 +395,7 @@ class SyncManager(
         items: List<CreditNoteItemEntity>,
     ): String = withContext(Dispatchers.IO) {
         // Insert credit note and items locally with synced = false
-        creditNoteDao.insertCreditNote(creditNote.copy(synced = false))
+        creditNoteDao.insertCreditNote(creditNote.copy(isSynced = false))
         // The items are inserted as passed in; only the credit note header is forced to synced =
         // false.
         creditNoteDao.insertCreditNoteItems(items)
@@ -434,7 +439,8 @@ class SyncManager(
             idempotencyKey = key,
             transactionType = "CREDIT_NOTE",
             payloadJson = gson.toJson(payload),
-            status = "PENDING",
+            status = "pending",
+            entityTable = "credit_notes",
         )
         syncQueueDao.enqueue(queueItem)
         Log.i("SyncManager", "Enqueued credit note: ${creditNote.creditNoteNumber} (Refund ₹${creditNote.refundTotalAmount})")
@@ -453,7 +459,7 @@ class SyncManager(
         // running.
         if (_isSyncing.value) return@withContext SyncResult(0, 0)
 
-        // 0. Reset IN_FLIGHT tasks left stuck from interrupted sessions
+        // 0. Reset syncing (in-flight) tasks left stuck from interrupted sessions
         syncQueueDao.resetInFlightTasks()
 
         // --- Queue Self-Healing (Defensive Preventive Layer) ---
@@ -475,15 +481,15 @@ class SyncManager(
                     // carried.
                     val syncReq = PublicBillSyncRequest(
                         invoiceNumber = invoice.invoiceNumber,
-                        farmerName = invoice.customerName,
-                        farmerPhone = invoice.customerPhone,
-                        village = "Local",
+                        customerName = invoice.customerName,
+                        customerPhone = invoice.customerPhone,
+                        customerVillage = "Local",
                         cropName = "",
                         farmAreaAcre = 0.0,
                         discount = 0.0,
                         finalTotal = invoice.grandTotal,
-                        amountPaid = invoice.paidAmount,
-                        amountPending = invoice.balanceAmount,
+                        paidAmount = invoice.paidAmount,
+                        balanceAmount = invoice.balanceAmount,
                         paymentMode = invoice.paymentMode,
                         items = items.map {
                             PublicBillSyncItem(
@@ -506,7 +512,8 @@ class SyncManager(
                         idempotencyKey = key,
                         transactionType = "INVOICE",
                         payloadJson = gson.toJson(syncReq),
-                        status = "PENDING",
+                        status = "pending",
+                        entityTable = "invoices",
                     )
                     syncQueueDao.enqueue(queueItem)
                     Log.i("SyncManager", "Self-healed missing queue task for bill: ${invoice.invoiceNumber}")
@@ -563,7 +570,8 @@ class SyncManager(
                         idempotencyKey = key,
                         transactionType = "CREDIT_NOTE",
                         payloadJson = gson.toJson(payload),
-                        status = "PENDING",
+                        status = "pending",
+                        entityTable = "credit_notes",
                     )
                     syncQueueDao.enqueue(queueItem)
                     Log.i("SyncManager", "Self-healed missing queue task for credit note: ${note.creditNoteNumber}")
@@ -585,12 +593,12 @@ class SyncManager(
         var failed = 0
 
         try {
-            // Each task has its own try, so an exception marks that task FAILED and counts it as
+            // Each task has its own try, so an exception marks that task failed and counts it as
             // failed while the rest of the pass continues.
             tasks.forEach { task ->
                 try {
-                    // Update task to IN_FLIGHT to prevent double pulls
-                    syncQueueDao.updateTaskStatus(task.id, "IN_FLIGHT")
+                    // Mark the task syncing (in flight) to prevent double pulls
+                    syncQueueDao.updateTaskStatus(task.id, "syncing")
 
                     when (task.transactionType) {
                         "KHATA" -> {
@@ -620,7 +628,7 @@ class SyncManager(
                                 Log.i("SyncManager", "Synced khata transaction to server: ${khata.customerName}")
                             } else {
                                 failed++
-                                syncQueueDao.updateTaskStatus(task.id, "FAILED", response.error?.message)
+                                syncQueueDao.updateTaskStatus(task.id, "failed", response.error?.message)
                             }
                         }
                         "CREDIT_NOTE" -> {
@@ -644,7 +652,7 @@ class SyncManager(
                                 Log.i("SyncManager", "Reconciled server credit note: ${reqData.creditNoteNumber}")
                             } else {
                                 failed++
-                                syncQueueDao.updateTaskStatus(task.id, "FAILED", response.error?.message)
+                                syncQueueDao.updateTaskStatus(task.id, "failed", response.error?.message)
                             }
                         }
                         "INVOICE" -> {
@@ -670,7 +678,7 @@ class SyncManager(
                                 Log.i("SyncManager", "Reconciled server invoice: ${reqData.invoiceNumber}")
                             } else {
                                 failed++
-                                syncQueueDao.updateTaskStatus(task.id, "FAILED", response.error?.message)
+                                syncQueueDao.updateTaskStatus(task.id, "failed", response.error?.message)
                             }
                         }
                         "DOCUMENT" -> {
@@ -680,8 +688,8 @@ class SyncManager(
                                 title = doc.title,
                                 category = doc.category,
                                 documentNumber = doc.documentNumber,
-                                issuingAuthority = doc.authority,
-                                objectPath = doc.expiryDate,
+                                authority = doc.authority,
+                                expiryDate = doc.expiryDate,
                                 status = doc.status,
                             )
                             val response = ApiClient.service.syncDocument(req)
@@ -692,7 +700,7 @@ class SyncManager(
                                 Log.i("SyncManager", "Synced statutory document to server: ${doc.title}")
                             } else {
                                 failed++
-                                syncQueueDao.updateTaskStatus(task.id, "FAILED", response.error?.message)
+                                syncQueueDao.updateTaskStatus(task.id, "failed", response.error?.message)
                             }
                         }
                         else -> {
@@ -705,7 +713,7 @@ class SyncManager(
                 } catch (e: Exception) {
                     failed++
                     Log.e("SyncManager", "Sync failed for task ${task.id}: ${e.message}")
-                    syncQueueDao.updateTaskStatus(task.id, "FAILED", e.localizedMessage)
+                    syncQueueDao.updateTaskStatus(task.id, "failed", e.localizedMessage)
                 }
             }
         } finally {

@@ -9,17 +9,17 @@ import shop.agrix.pos.presentation.ui.theme.AgrixTheme
 class AgrixThemeContent(
     private val syncManager: SyncManager,
     private val securityManager: SecurityManager,
-    private val startRouteExtra: String,
+    private val startRouteExtra: String?,
     private val activity: MainActivity
 ) : @Composable () -> Unit {
     /**
-     * Wraps the screen in AgrixTheme so MainActivityScreen and everything inside it draw with that
+     * Wraps the screen in AgrixTheme so MainActivityContent and everything inside it draw with that
      * theme's values.
      */
     @Composable
     override fun invoke() {
         AgrixTheme {
-            MainActivityScreen(syncManager, securityManager, startRouteExtra, activity)
+            MainActivityContent(syncManager, securityManager, startRouteExtra, activity)
         }
     }
 }

@@ -2,7 +2,6 @@ package shop.agrix.pos.presentation.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import kotlin.jvm.functions.Function0
 import shop.agrix.pos.data.local.security.SecurityManager
 
 /**

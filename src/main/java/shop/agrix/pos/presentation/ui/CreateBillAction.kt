@@ -3,12 +3,13 @@ package shop.agrix.pos.presentation.ui
 import androidx.compose.runtime.MutableDoubleState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import kotlin.jvm.functions.Function3
+import shop.agrix.pos.data.KendraDataStore
 import shop.agrix.pos.data.local.security.SecurityManager
 import shop.agrix.pos.presentation.navigation.Screen
 
 /**
- * Callback that records the payment split for a new bill and then opens its details screen.
+ * Callback that records the payment split of the bill just stored and then opens its details
+ * screen.
  */
 class CreateBillAction(
     private val pendingPaymentMode: MutableState<String>,
@@ -25,18 +26,16 @@ class CreateBillAction(
         setPaymentMode(pendingPaymentMode, mode)
         setPaidAmount(pendingPaidAmount, paidAmount)
         setBalanceAmount(pendingBalanceAmount, balanceAmount)
-        // The id is "INV-" plus the epoch millis modulo 100000, with no zero padding:
-        // 1700000123456 gives "INV-23456" and 1700000001234 gives "INV-1234".
-        setActiveBillId(activeBillId, "INV-${ 
-             System.currentTimeMillis() % 100000
-         }")
+        // The payment screen has just stored the bill through KendraDataStore.processBillSale,
+        // which puts it first in the bill list; its invoice number is the bill shown and printed.
+        setActiveBillId(activeBillId, KendraDataStore.bills.first().invoiceNumber)
         // The id is stored before this call, so the route is built from the value just written.
         navigateTo(
             securityManager = securityManager,
             activity = activity,
             backStack = backStack,
             currentRoute = currentRoute,
-            destination = Screen.BillDetails.createRoute(getActiveBillId(activeBillId)),
+            route = Screen.BillDetails.createRoute(getActiveBillId(activeBillId)),
         )
     }
 }

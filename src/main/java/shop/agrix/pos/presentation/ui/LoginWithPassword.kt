@@ -48,11 +48,11 @@ internal suspend fun loginWithPassword(
             val user = data.resolvedUser
             val shop = data.resolvedTenant ?: data.tenant
             securityManager.saveSession(
-                accessToken = data.resolvedAccessToken,
+                token = data.resolvedAccessToken,
                 refreshToken = data.resolvedRefreshToken,
                 tenantId = tId,
                 shopId = shop?.resolvedShopId ?: shop?.shopId ?: "AGX-0042",
-                businessName = shop?.resolvedBusinessName ?: shop?.businessName ?: "Krushi Seva Kendra",
+                shopName = shop?.resolvedBusinessName ?: shop?.businessName ?: "Krushi Seva Kendra",
                 userId = user.resolvedId,
                 userName = user.resolvedName,
                 userRole = user.resolvedRole
@@ -63,15 +63,15 @@ internal suspend fun loginWithPassword(
                 // Written only when the response carries a tenant. A missing owner name or email
                 // falls back to the user's.
                 securityManager.saveFullShopProfile(
-                    fullShopName = it.resolvedBusinessName,
+                    shopName = it.resolvedBusinessName,
                     ownerName = it.ownerName ?: user.resolvedName,
-                    mobile = it.phone,
+                    phone = it.phone,
                     email = it.email ?: user.resolvedEmail,
                     address = it.address,
-                    villageOrCity = it.villageOrCity,
+                    city = it.villageOrCity,
                     district = it.district,
                     state = it.state,
-                    pinCode = it.pincode,
+                    pincode = it.pincode,
                     gstin = it.gstin,
                     fertilizerLicense = it.fertilizerLicense,
                     seedLicense = it.seedLicense,
@@ -97,7 +97,7 @@ internal suspend fun loginWithPassword(
             }
 
             // Reads the freshly synced status, or the earlier saved one if the sync failed.
-            if (securityManager.isSubscriptionActive) {
+            if (securityManager.isSubscriptionActive()) {
                 Toast.makeText(activity, "Welcome, ${user.resolvedName}!", Toast.LENGTH_SHORT).show()
                 currentRoute.value = Screen.Dashboard.route
             } else {

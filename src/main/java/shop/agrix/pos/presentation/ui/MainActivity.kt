@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -13,6 +14,9 @@ import shop.agrix.pos.data.KendraDataStore
 import shop.agrix.pos.data.remote.ApiClient
 
 class MainActivity : ComponentActivity() {
+
+    /** The route holder of the shown content; set by MainActivityContent. */
+    internal var currentRoute: MutableState<String>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,12 +55,12 @@ class MainActivity : ComponentActivity() {
 
         // The UI is set up at once and does not wait for the background reload to finish.
         setContent {
-            MainContent(
+            AgrixThemeContent(
                 syncManager = syncManager,
                 securityManager = securityManager,
-                initialRoute = route,
-                mainActivity = this@MainActivity
-            )
+                startRouteExtra = route,
+                activity = this@MainActivity
+            ).invoke()
         }
     }
 }

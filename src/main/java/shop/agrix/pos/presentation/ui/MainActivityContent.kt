@@ -47,6 +47,8 @@ fun MainActivityContent(
     // A route passed in by the caller replaces "splash" as the first screen. It still goes through
     // the expiry guard below.
     val currentRoute = remember { mutableStateOf(startRouteExtra ?: "splash") }
+    // Registered so the startup checks, which get only the activity, can change the route.
+    activity.currentRoute = currentRoute
     // This uses plain remember, so the stack and all state below reset when the activity is
     // recreated.
     val navigationStack = remember { mutableStateListOf<String>() }
@@ -188,10 +190,11 @@ fun MainActivityContent(
             }
 
             route == Screen.EmailOtp.route -> {
+                val otpEmail = "owner@shop.example"
                 EmailOtpScreen(
-                    email = "owner@shop.example",
-                    onOtpVerify = emailOtpVerify(coroutineScope, securityManager, activity, navigationStack, currentRoute),
-                    onResendClick = emailOtpResend(coroutineScope, activity),
+                    email = otpEmail,
+                    onOtpVerify = emailOtpVerify(coroutineScope, securityManager, activity, navigationStack, currentRoute, otpEmail),
+                    onResendClick = emailOtpResend(coroutineScope, activity, otpEmail),
                 )
             }
 
@@ -457,24 +460,24 @@ fun MainActivityContent(
 
             route == Screen.Settings.route -> {
                 SettingsScreen(
-                    onProfileClick = { navigateTo(Screen.Profile.route) },
-                    onPrinterClick = { navigateTo(Screen.PrinterSettings.route) },
-                    onBackupClick = { navigateTo(Screen.Documents.route) },
-                    onTaxesClick = { navigateTo(Screen.Reports.route) },
-                    onLogoutClick = settingsSignOut(coroutineScope, activity, appUpdateManager, updateInfo),
-                    onDataSyncClick = settingsDataSync(securityManager, navigationStack, currentRoute)
+                    onNavigateToProfile = { navigateTo(Screen.Profile.route) },
+                    onNavigateToPrinterSettings = { navigateTo(Screen.PrinterSettings.route) },
+                    onNavigateBack = { navigateBack() },
+                    onNavigateToSubscription = { navigateTo(Screen.Subscription.route) },
+                    onCheckUpdate = settingsSignOut(coroutineScope, activity, appUpdateManager, updateInfo),
+                    onLogout = settingsDataSync(securityManager, navigationStack, currentRoute)
                 )
             }
 
             route == Screen.PrinterSettings.route -> {
                 PrinterSettingsScreen(
-                    onBack = { navigateBack() }
+                    onNavigateBack = { navigateBack() }
                 )
             }
 
             route == Screen.Profile.route -> {
                 ProfileScreen(
-                    onBack = { navigateBack() }
+                    onNavigateBack = { navigateBack() }
                 )
             }
 
@@ -494,7 +497,7 @@ fun MainActivityContent(
         // Optional check for update dialog
         updateInfo.value?.let { info ->
             AppUpdateDialog(
-                updateResponse = info,
+                updateInfo = info,
                 onDismiss = remember { { updateInfo.value = null } }
             )
         }

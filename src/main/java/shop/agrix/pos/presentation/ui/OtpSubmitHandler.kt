@@ -18,7 +18,8 @@ class OtpSubmitHandler(
     private val securityManager: SecurityManager,
     private val activity: MainActivity,
     private val backStack: SnapshotStateList<String>,
-    private val currentRoute: MutableState<String>
+    private val currentRoute: MutableState<String>,
+    private val email: String
 ) : (String) -> Unit {
     /**
      * Runs verification in the given scope so the caller returns at once; every outcome ends in
@@ -27,7 +28,7 @@ class OtpSubmitHandler(
     override fun invoke(otp: String) {
         coroutineScope.launch {
             try {
-                val response = ApiClient.service.verifyOtp(VerifyOtpRequest("shop-owner@mail.example", otp))
+                val response = ApiClient.service.verifyOtp(VerifyOtpRequest(email, otp))
                 val data = response.data
                 if (response.success && data != null) {
                     // A missing tenant falls back to a fixed id, and that same value goes to both
@@ -41,10 +42,10 @@ class OtpSubmitHandler(
                         refreshToken = data.refreshToken,
                         tenantId = tenantId,
                         shopId = data.tenant?.shopId ?: "AGX-0042",
-                        businessName = data.tenant?.businessName ?: "Krushi Seva Kendra",
+                        shopName = data.tenant?.businessName ?: "Krushi Seva Kendra",
                         userId = data.user.id,
                         userName = data.user.name,
-                        role = data.user.role
+                        userRole = data.user.role
                     )
 
                     android.widget.Toast.makeText(

@@ -58,8 +58,8 @@ class OtpVerifyHandler(
                     if (tenant != null) {
                         val t = tenant
                         securityManager.saveFullShopProfile(
-                            businessName = t.resolvedBusinessName, ownerName = t.ownerName ?: u.resolvedName, phone = t.phone,
-                            email = t.email ?: u.resolvedEmail, address = t.address, villageOrCity = t.villageOrCity, district = t.district,
+                            shopName = t.resolvedBusinessName, ownerName = t.ownerName ?: u.resolvedName, phone = t.phone,
+                            email = t.email ?: u.resolvedEmail, address = t.address, city = t.villageOrCity, district = t.district,
                             state = t.state, pincode = t.pincode, gstin = t.gstin, fertilizerLicense = t.fertilizerLicense,
                             seedLicense = t.seedLicense, pesticideLicense = t.pesticideLicense
                         )
@@ -101,18 +101,18 @@ class OtpVerifyHandler(
                         try {
                             val subData = ApiClient.service.getSubscriptionStatus().resolvedData
                             if (subData != null) {
-                                // isSubscribed is stored as true whenever the server returns any
+                                // whatsappEnabled is stored as true whenever the server returns any
                                 // subscription data, even if isActive is false.
                                 securityManager.saveServerSubscriptionStatus(
                                     isActive = subData.isActive,
                                     state = subData.state,
                                     planName = subData.planName,
                                     planId = subData.planId,
-                                    expiryIso = subData.endDate,
+                                    endDateStr = subData.endDate,
                                     daysRemaining = subData.daysRemaining,
                                     entitlements = subData.entitlements,
-                                    isSubscribed = true,
-                                    startDateIso = subData.startDate,
+                                    whatsappEnabled = true,
+                                    startDateStr = subData.startDate,
                                     maxDevices = subData.maxDevices
                                 )
                             }

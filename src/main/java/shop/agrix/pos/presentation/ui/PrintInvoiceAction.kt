@@ -3,15 +3,16 @@ package shop.agrix.pos.presentation.ui
 import android.content.Context
 import androidx.compose.runtime.MutableDoubleState
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 import shop.agrix.pos.AgrixApplication
+import shop.agrix.pos.data.KendraDataStore
 import shop.agrix.pos.data.local.security.SecurityManager
 import shop.agrix.pos.printing.model.PrintableDocument
 import shop.agrix.pos.printing.model.PrintableInvoice
 import shop.agrix.pos.printing.model.PrintableItem
 
 /**
- * Builds an invoice from the shop profile and the pending bill state, then prints it.
+ * Builds an invoice from the shop profile, the stored bill's lines and the pending bill state, then
+ * prints it.
  */
 class PrintInvoiceAction(
     private val securityManager: SecurityManager,
@@ -45,49 +46,48 @@ class PrintInvoiceAction(
         val farmerPhone = getFarmerPhone(pendingFarmerPhone)
         val billTotal = getBillTotal(pendingBillTotal)
 
-        // The bill total includes 5% GST, split evenly into CGST and SGST.
-        val mockItems = listOf(
+        // The stored bill's own lines; prices include GST, which is split evenly into CGST and SGST.
+        val storedBill = KendraDataStore.bills.firstOrNull { it.invoiceNumber == billNumber }
+        val items = storedBill?.items.orEmpty().map { item ->
             PrintableItem(
-                name = "Agricultural Inputs / POS Sale",
-                batchNumber = "BATCH-" + (System.currentTimeMillis() % 1000).toString(),
-                doctorName = "31021000",
-                quantity = 1.0,
-                unit = "SALE",
-                rate = billTotal,
-                taxRate = 5.0,
-                taxAmount = billTotal * 0.05 / 1.05,
-                finalAmount = billTotal,
+                name = item.productName,
+                batchNumber = item.batchNumber,
+                hsnCode = KendraDataStore.products.firstOrNull { it.id == item.productId }?.hsn ?: "",
+                quantity = item.quantity,
+                unit = item.unit,
+                unitPrice = item.unitPrice,
+                gstRate = item.gstRate,
+                taxAmount = item.totalAmount * item.gstRate / (100.0 + item.gstRate),
+                totalAmount = item.totalAmount,
             )
-        )
+        }
+        val totalTax = items.sumOf { it.taxAmount }
 
-        // The whole bill is one line item, and the total is treated as GST-inclusive. For example,
-        // a total of 105.0 gives a taxable value of 100.0, GST of 5.0, and CGST and SGST of 2.5
-        // each. Paid and balance are taken from pending state and are not recomputed from the
-        // total.
+        // Paid and balance are taken from pending state and are not recomputed from the total.
         val invoice = PrintableInvoice(
             shopName = shopName,
             shopId = shopId,
-            shopGstin = shopGstin,
+            gstin = shopGstin,
             fertilizerLicense = fertilizerLicense,
             pesticideLicense = pesticideLicense,
             seedLicense = seedLicense,
             shopPhone = shopPhone,
             shopAddress = shopAddress,
-            billNumber = billNumber,
-            dateString = invoiceDate,
+            invoiceNumber = billNumber,
+            invoiceDate = invoiceDate,
             cashierName = user,
             customerName = farmerName,
             customerPhone = farmerPhone,
-            customerExternalId = "",
-            items = mockItems,
-            taxableValue = billTotal / 1.05,
-            gstAmount = billTotal * 0.05 / 1.05,
-            cgstAmount = (billTotal * 0.05 / 1.05) / 2.0,
-            sgstAmount = (billTotal * 0.05 / 1.05) / 2.0,
-            cessAmount = 0.0,
-            creditCharges = 0.0,
-            previousBalance = 0.0,
-            totalAmount = billTotal,
+            customerVillage = storedBill?.village,
+            items = items,
+            subtotal = billTotal - totalTax,
+            totalTax = totalTax,
+            cgst = totalTax / 2.0,
+            sgst = totalTax / 2.0,
+            igst = 0.0,
+            discount = 0.0,
+            roundOff = 0.0,
+            grandTotal = billTotal,
             paidAmount = getPaidAmount(pendingPaidAmount),
             balanceAmount = getBalanceAmount(pendingBalanceAmount),
             paymentMode = getPaymentMode(pendingPaymentMode),
@@ -95,7 +95,7 @@ class PrintInvoiceAction(
 
         // Printing goes through the system print spooler, which needs the context passed here.
         app.printerManager.printWithSystemSpooler(
-            context = context,
+            activityContext = context,
             document = PrintableDocument.Invoice(invoice = invoice),
         )
     }

@@ -57,36 +57,36 @@ internal class RegisterTenantAction(
 
                     // Save session in SecurityManager
                     securityManager.saveSession(
-                        accessToken = data.resolvedAccessToken,
+                        token = data.resolvedAccessToken,
                         refreshToken = data.resolvedRefreshToken,
                         tenantId = resolvedTenantId,
                         shopId = dto?.resolvedShopId ?: dto?.shopId ?: "AGX-NEW",
-                        businessName = dto?.resolvedBusinessName ?: dto?.businessName ?: req.businessName,
+                        shopName = dto?.resolvedBusinessName ?: dto?.businessName ?: req.businessName,
                         userId = data.resolvedUser.resolvedId,
                         userName = data.resolvedUser.resolvedName,
-                        role = data.resolvedUser.resolvedRole
+                        userRole = data.resolvedUser.resolvedRole
                     )
 
                     // Save shop profile locally
                     securityManager.saveFullShopProfile(
-                        businessName = dto?.resolvedBusinessName ?: req.businessName,
+                        shopName = dto?.resolvedBusinessName ?: req.businessName,
                         ownerName = dto?.ownerName ?: (if (req.ownerName.isBlank()) data.resolvedUser.resolvedName else req.ownerName),
                         phone = dto?.phone ?: req.phone,
                         email = dto?.email ?: req.email,
                         address = dto?.address ?: req.address,
-                        village = dto?.villageOrCity ?: req.villageOrCity,
+                        city = dto?.villageOrCity ?: req.villageOrCity,
                         district = dto?.district ?: req.district,
                         state = dto?.state ?: req.state,
                         pincode = dto?.pincode ?: req.pincode,
                         gstin = dto?.gstin ?: req.gstin,
-                        fertilizerLic = dto?.fertilizerLicense ?: req.fertilizerLicense,
-                        seedLic = dto?.seedLicense ?: req.seedLicense,
-                        pesticideLic = dto?.pesticideLicense ?: req.pesticideLicense
+                        fertilizerLicense = dto?.fertilizerLicense ?: req.fertilizerLicense,
+                        seedLicense = dto?.seedLicense ?: req.seedLicense,
+                        pesticideLicense = dto?.pesticideLicense ?: req.pesticideLicense
                     )
 
                     // Initialize local data for the fresh shop account
                     KendraDataStore.initializeNewShopAccount(
-                        businessName = dto?.resolvedBusinessName ?: req.businessName,
+                        shopName = dto?.resolvedBusinessName ?: req.businessName,
                         ownerName = if (req.ownerName.isBlank()) data.resolvedUser.resolvedName else req.ownerName,
                         phone = req.phone,
                         villageOrCity = req.villageOrCity
@@ -100,18 +100,18 @@ internal class RegisterTenantAction(
                             val statusResponse = ApiClient.service.getSubscriptionStatus()
                             val sub = statusResponse.resolvedData
                             if (sub != null) {
-                                // isTrialUsed is always stored as true here, whatever the server
+                                // whatsappEnabled is always stored as true here, whatever the server
                                 // sends.
                                 securityManager.saveServerSubscriptionStatus(
                                     isActive = sub.isActive,
                                     state = sub.state,
                                     planName = sub.planName,
                                     planId = sub.planId,
-                                    endDate = sub.endDate,
+                                    endDateStr = sub.endDate,
                                     daysRemaining = sub.daysRemaining,
                                     entitlements = sub.entitlements,
-                                    isTrialUsed = true,
-                                    startDate = sub.startDate,
+                                    whatsappEnabled = true,
+                                    startDateStr = sub.startDate,
                                     maxDevices = sub.maxDevices
                                 )
                             }

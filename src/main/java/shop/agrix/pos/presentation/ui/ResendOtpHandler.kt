@@ -9,7 +9,8 @@ import shop.agrix.pos.data.remote.RequestOtpRequest
 // Handle OTP resend
 class ResendOtpHandler(
     private val coroutineScope: CoroutineScope,
-    private val activity: MainActivity
+    private val activity: MainActivity,
+    private val email: String
 ) : () -> Unit {
     /**
      * Each call sends a new request; the response is never checked, so only an exception shows the
@@ -18,8 +19,8 @@ class ResendOtpHandler(
     override fun invoke() {
         coroutineScope.launch {
             try {
-                ApiClient.service.requestOtp(RequestOtpRequest("shop-owner@mail.example"))
-                android.widget.Toast.makeText(activity, "OTP resent to shop-owner@mail.example", Toast.LENGTH_SHORT).show()
+                ApiClient.service.requestOtp(RequestOtpRequest(email))
+                android.widget.Toast.makeText(activity, "OTP resent to $email", Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
                 android.widget.Toast.makeText(activity, "Failed to resend OTP", Toast.LENGTH_SHORT).show()
             }

@@ -21,9 +21,9 @@ import shop.agrix.pos.util.AppUpdateManager
 ) {
     // 1. Check for updates
     withContext(Dispatchers.IO) {
-        val updateInfo = appUpdateManager.checkAppUpdate()
-        // A null result leaves any update info already shown in place.
-        if (updateInfo != null) {
+        val updateInfo = appUpdateManager.checkForUpdate()
+        // Only an available update is shown; a null result or no update leaves the state as it is.
+        if (updateInfo != null && updateInfo.updateAvailable) {
             activeUpdateInfo.value = updateInfo
         }
     }

@@ -2,7 +2,6 @@ package shop.agrix.pos.presentation.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import kotlin.jvm.functions.Function1
 import shop.agrix.pos.data.local.security.SecurityManager
 import shop.agrix.pos.presentation.navigation.Screen
 
@@ -23,7 +22,7 @@ class SelectCustomerAction(
             activity = activity,
             backStack = backStack,
             currentRoute = currentRoute,
-            destination = Screen.Customer360.createRoute(customerId),
+            route = Screen.Customer360.createRoute(customerId),
         )
     }
 }

@@ -2,9 +2,9 @@ package shop.agrix.pos.presentation.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import kotlin.jvm.functions.Function3
 import shop.agrix.pos.data.local.security.SecurityManager
 import shop.agrix.pos.presentation.navigation.Screen
+import shop.agrix.pos.presentation.ui.billing.NewBillDraft
 
 class SelectFarmerAction(
     private val pendingFarmerName: MutableState<String>,
@@ -22,14 +22,16 @@ class SelectFarmerAction(
     override fun invoke(customerId: String, name: String, phone: String) {
         setFarmerName(pendingFarmerName, name)
         setFarmerPhone(pendingFarmerPhone, phone)
+        // The new bill starts with this farmer chosen, looked up by mobile number.
+        NewBillDraft.startFor(phone)
         // The NewBill route carries no arguments, so the name and phone travel only through the
-        // pending state set above.
+        // pending state and the bill draft set above.
         navigateTo(
             securityManager = securityManager,
             activity = activity,
             backStack = backStack,
             currentRoute = currentRoute,
-            destination = Screen.NewBill.route,
+            route = Screen.NewBill.route,
         )
     }
 }

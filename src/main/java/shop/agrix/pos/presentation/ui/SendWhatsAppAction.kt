@@ -7,7 +7,6 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableDoubleState
 import androidx.compose.runtime.MutableState
 import java.util.Locale
-import kotlin.jvm.functions.Function0
 import shop.agrix.pos.data.local.security.SecurityManager
 
 class SendWhatsAppAction(

@@ -21,17 +21,17 @@ internal suspend fun restoreSession(
         val statusResp = ApiClient.service.getSubscriptionStatus()
         if (statusResp.success && statusResp.data != null) {
             val data = statusResp.data
-            // Any successful response with data is saved with hasSubscription set to true.
+            // Any successful response with data is saved with whatsappEnabled set to true.
             securityManager.saveServerSubscriptionStatus(
                 isActive = data.isActive,
                 state = data.state,
                 planName = data.planName,
                 planId = data.planId,
-                endDate = data.endDate,
+                endDateStr = data.endDate,
                 daysRemaining = data.daysRemaining,
                 entitlements = data.entitlements,
-                hasSubscription = true,
-                startDate = data.startDate,
+                whatsappEnabled = true,
+                startDateStr = data.startDate,
                 maxDevices = data.maxDevices
             )
             withContext(Dispatchers.Main) {
@@ -55,11 +55,11 @@ internal suspend fun restoreSession(
                 phone = tenant.phone,
                 email = tenant.email,
                 address = tenant.address,
-                villageOrCity = tenant.villageOrCity,
-                taluka = tenant.district,
-                district = tenant.state,
+                city = tenant.villageOrCity,
+                district = tenant.district,
+                state = tenant.state,
                 pincode = tenant.pincode,
-                gstNumber = tenant.gstin,
+                gstin = tenant.gstin,
                 fertilizerLicense = tenant.fertilizerLicense,
                 seedLicense = tenant.seedLicense,
                 pesticideLicense = tenant.pesticideLicense

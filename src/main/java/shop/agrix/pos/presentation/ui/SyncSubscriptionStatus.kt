@@ -14,11 +14,11 @@ internal suspend fun syncSubscriptionStatus(securityManager: SecurityManager) {
                 state = dto.state,
                 planName = dto.planName,
                 planId = dto.planId,
-                endDate = dto.endDate,
+                endDateStr = dto.endDate,
                 daysRemaining = dto.daysRemaining,
                 entitlements = dto.entitlements,
-                isVerified = true,
-                startDate = dto.startDate,
+                whatsappEnabled = true,
+                startDateStr = dto.startDate,
                 maxDevices = dto.maxDevices
             )
         }

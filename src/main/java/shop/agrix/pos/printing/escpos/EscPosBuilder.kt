@@ -17,7 +17,7 @@ class EscPosBuilder(private val encoding: String = "") {
     }
 
     fun initialize(): EscPosBuilder {
-        stream.write(byteArrayOf())
+        stream.write(byteArrayOf(0x1B, 0x40))
         return this
     }
 
@@ -27,22 +27,22 @@ class EscPosBuilder(private val encoding: String = "") {
     }
 
     fun bold(enable: Boolean): EscPosBuilder {
-        stream.write(byteArrayOf())
+        stream.write(byteArrayOf(0x1B, 0x45, if (enable) 1 else 0))
         return this
     }
 
     fun doubleHeight(enable: Boolean): EscPosBuilder {
-        stream.write(byteArrayOf())
+        stream.write(byteArrayOf(0x1D, 0x21, if (enable) 0x01 else 0x00))
         return this
     }
 
     fun doubleWidth(enable: Boolean): EscPosBuilder {
-        stream.write(byteArrayOf())
+        stream.write(byteArrayOf(0x1D, 0x21, if (enable) 0x10 else 0x00))
         return this
     }
 
     fun doubleSize(enable: Boolean): EscPosBuilder {
-        stream.write(byteArrayOf())
+        stream.write(byteArrayOf(0x1D, 0x21, if (enable) 0x11 else 0x00))
         return this
     }
 
@@ -119,7 +119,7 @@ class EscPosBuilder(private val encoding: String = "") {
 
     fun cutPaper(): EscPosBuilder {
         lineFeed(3)
-        stream.write(byteArrayOf())
+        stream.write(byteArrayOf(0x1D, 0x56, 0x00))
         return this
     }
 

@@ -81,6 +81,9 @@ class PrinterManager(
         }.let { if (it.isEmpty()) listOf(SYSTEM_PRINT_DEFAULT) else it }
     }
 
+    /** The printers the settings screen lists: the configured ones. */
+    fun getActivePrinters(): List<PrinterConfig> = getConfiguredPrinters()
+
     /** Saves or updates a printer configuration. */
     fun savePrinter(config: PrinterConfig) {
         // The base list may be the unstored fallback default. The first save after an empty or
@@ -203,17 +206,13 @@ class PrinterManager(
             shopName = currentMerchant.getShopName() ?: "Kendra POS",
             shopId = currentMerchant.getShopId() ?: "AGX-KENDRA",
             shopAddress = "",
-            shopCity = "",
-            shopState = "",
             shopPhone = "",
-            shopGstin = "",
-            shopDrugLicense = "",
+            gstin = "",
             invoiceNumber = "SAMPLE-PRINT-01",
-            dateTime = SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.ENGLISH).format(Date()),
+            invoiceDate = SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.ENGLISH).format(Date()),
             cashierName = "Counter Staff",
             customerName = "Sample Customer Verification",
             customerPhone = "",
-            customerBillingType = "Local",
             items = listOf(
                 PrintableItem("Sample Krushi Product", "BATCH-01", null, "31021000", 1.0, "BAG", 500.0, 0.0, 5.0, 23.81, 500.0)
             ),
@@ -222,12 +221,12 @@ class PrinterManager(
             cgst = 11.90,
             sgst = 11.90,
             igst = 0.0,
-            totalDiscount = 0.0,
+            discount = 0.0,
             roundOff = 0.0,
             grandTotal = 500.0,
-            totalPaid = 500.0,
-            creditReceived = 0.0,
-            paymentMethod = "CASH"
+            paidAmount = 500.0,
+            balanceAmount = 0.0,
+            paymentMode = "CASH"
         )
     }
 
@@ -469,11 +468,11 @@ class PrinterManager(
                         name = "Wi-Fi Printer ($host)",
                         ipAddress = host,
                         port = 9100,
-                        status = "Connected",
-                        latency = latency,
-                        detectedModel = "ESC/POS Network Printer",
+                        signalStrength = "Connected",
+                        latencyMs = latency,
+                        model = "ESC/POS Network Printer",
                         paperSize = PaperSize.THERMAL_80MM,
-                        isAlreadySaved = configuredIps.contains(host)
+                        isAlreadyAdded = configuredIps.contains(host)
                     )
                 )
             } catch (e: Exception) {

@@ -8,13 +8,13 @@ sealed class PrintResult {
     ) : PrintResult()
 
     /**
-     * Whether a retry may succeed is carried in canRetry, so callers need not infer it from the
+     * Whether a retry may succeed is carried in retryable, so callers need not infer it from the
      * error.
      */
     data class Failure(
         val printerName: String,
         val error: PrintError,
-        val canRetry: Boolean,
+        val retryable: Boolean,
     ) : PrintResult()
 
     data class Cancelled(val printerName: String) : PrintResult()

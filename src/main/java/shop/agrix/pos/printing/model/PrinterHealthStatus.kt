@@ -1,11 +1,11 @@
 package shop.agrix.pos.printing.model
 
 /**
- * latencyMs stays null unless a measurement is supplied; details default to empty.
+ * latencyMs stays null unless a measurement is supplied; metadata defaults to empty.
  */
 data class PrinterHealthStatus(
-    val isConnected: Boolean,
+    val isOnline: Boolean,
     val statusMessage: String,
     val latencyMs: Long? = null,
-    val details: Map<String, String> = emptyMap()
+    val metadata: Map<String, String> = emptyMap()
 )

@@ -1,6 +1,10 @@
 package shop.agrix.pos.printing.provider
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
 import android.os.Bundle
 import android.os.CancellationSignal
@@ -100,27 +104,27 @@ class AndroidPrintProvider(private val context: Context) : PrinterProvider {
             items = listOf(
                 PrintableItem(
                     name = "IFFCO Neem Coated Urea 45kg",
-                    batchNo = "IFF-2024-U-912",
+                    batchNumber = "IFF-2024-U-912",
                     hsnCode = "31021000",
                     quantity = 2.0,
                     unit = "BAG",
-                    mrp = 266.50,
+                    unitPrice = 266.50,
                     gstRate = 5.0,
-                    gstAmount = 25.38,
-                    total = 533.0
+                    taxAmount = 25.38,
+                    totalAmount = 533.0
                 )
             ),
             subtotal = 507.62,
-            totalGst = 25.38,
+            totalTax = 25.38,
             cgst = 12.69,
             sgst = 12.69,
             igst = 0.0,
             discount = 0.0,
             roundOff = 0.0,
             grandTotal = 533.0,
-            taxableAmount = 533.0,
-            totalTax = 0.0,
-            paymentMethod = "CASH"
+            paidAmount = 533.0,
+            balanceAmount = 0.0,
+            paymentMode = "CASH"
         )
         return print(config, PrintableDocument.Invoice(testInvoice))
     }
@@ -131,12 +135,12 @@ class AndroidPrintProvider(private val context: Context) : PrinterProvider {
         val printManager = context.getSystemService(Context.PRINT_SERVICE)
         return if (printManager is PrintManager) {
             PrinterHealthStatus(
-                isReachable = true,
+                isOnline = true,
                 statusMessage = "Android Print Framework ready (Mopria/PDF/Wi-Fi)"
             )
         } else {
             PrinterHealthStatus(
-                isReachable = false,
+                isOnline = false,
                 statusMessage = "Android Print Framework not available"
             )
         }
@@ -180,8 +184,7 @@ class AndroidPrintProvider(private val context: Context) : PrinterProvider {
             shopName = AgrixApplication.instance.securityManager.getShopName() ?: "Test Krushi Kendra",
             shopId = AgrixApplication.instance.securityManager.getShopId() ?: "AGX-NEW",
             shopAddress = "",
-            shopState = "",
-            shopStateCode = "",
+            shopPhone = "",
             invoiceNumber = doc.diagnostic.testId.take(8),
             invoiceDate = doc.diagnostic.timestamp,
             cashierName = "System Test",
@@ -189,16 +192,16 @@ class AndroidPrintProvider(private val context: Context) : PrinterProvider {
             customerPhone = "0000000000",
             items = emptyList(),
             subtotal = 0.0,
-            totalGst = 0.0,
+            totalTax = 0.0,
             cgst = 0.0,
             sgst = 0.0,
             igst = 0.0,
             discount = 0.0,
             roundOff = 0.0,
             grandTotal = 0.0,
-            taxableAmount = 0.0,
-            totalTax = 0.0,
-            paymentMethod = "TEST"
+            paidAmount = 0.0,
+            balanceAmount = 0.0,
+            paymentMode = "TEST"
         )
     }
 
@@ -279,4 +282,41 @@ class AndroidPrintProvider(private val context: Context) : PrinterProvider {
             }
         }
     }
+}
+
+/** Unwraps ContextWrappers down to the Activity, or null when the context has none. */
+fun findActivity(context: Context): Activity? {
+    var current: Context? = context
+    while (current is ContextWrapper) {
+        if (current is Activity) return current
+        current = current.baseContext
+    }
+    return null
+}
+
+/** Draws the invoice's header, item lines and totals onto one page. */
+fun renderInvoiceToCanvas(canvas: Canvas, invoice: PrintableInvoice, width: Int, height: Int) {
+    val paint = Paint().apply { textSize = 10f }
+    val margin = 24f
+    var y = 36f
+    fun line(text: String, size: Float = 10f) {
+        if (y > height - margin) return
+        paint.textSize = size
+        canvas.drawText(text, margin, y, paint)
+        y += size + 6f
+    }
+    line(invoice.shopName, 16f)
+    line(invoice.shopAddress)
+    line("Bill No: ${invoice.invoiceNumber}   Date: ${invoice.invoiceDate}")
+    line("Farmer: ${invoice.customerName} (${invoice.customerPhone})")
+    canvas.drawLine(margin, y, width - margin, y, paint)
+    y += 12f
+    invoice.items.forEach { item ->
+        line("${item.name}  ${item.quantity} ${item.unit} x ${item.unitPrice} = ${item.totalAmount}")
+    }
+    canvas.drawLine(margin, y, width - margin, y, paint)
+    y += 12f
+    line("Subtotal: ${invoice.subtotal}   GST: ${invoice.totalTax}")
+    line("GRAND TOTAL: ${invoice.grandTotal}", 12f)
+    line("Paid: ${invoice.paidAmount}   Balance: ${invoice.balanceAmount}   (${invoice.paymentMode})")
 }

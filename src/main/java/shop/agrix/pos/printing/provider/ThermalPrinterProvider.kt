@@ -40,7 +40,7 @@ abstract class ThermalPrinterProvider : PrinterProvider {
             return PrintResult.Failure(
                 printerName = config.name,
                 error = PrintError.UnsupportedPrinter("Thermal printer requires THERMAL_58MM or THERMAL_80MM paper size"),
-                isRetryable = false
+                retryable = false
             )
         }
 
@@ -69,7 +69,7 @@ abstract class ThermalPrinterProvider : PrinterProvider {
             if (sendResult.isSuccess) {
                 return PrintResult.Success(
                     printerName = config.name,
-                    durationMillis = System.currentTimeMillis() - startTime
+                    durationMs = System.currentTimeMillis() - startTime
                 )
             }
 
@@ -91,7 +91,7 @@ abstract class ThermalPrinterProvider : PrinterProvider {
         return PrintResult.Failure(
             printerName = config.name,
             error = lastError ?: PrintError.IOError("Transmission failed after $attempt attempts"),
-            isRetryable = true
+            retryable = true
         )
     }
 

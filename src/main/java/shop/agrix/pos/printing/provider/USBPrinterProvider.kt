@@ -96,16 +96,16 @@ public class USBPrinterProvider(private val context: Context) : ThermalPrinterPr
     override suspend fun checkHealth(config: PrinterConfig): PrinterHealthStatus = withContext(Dispatchers.IO) {
         val device = findUsbDevice(config.connectionTarget)
         if (device == null) {
-            return@withContext PrinterHealthStatus(isConnected = false, message = "USB printer disconnected")
+            return@withContext PrinterHealthStatus(isOnline = false, statusMessage = "USB printer disconnected")
         }
         
-        // An attached device without permission still reports isConnected = false.
+        // An attached device without permission still reports isOnline = false.
         val hasPermission = usbManager.hasPermission(device)
         val status = if (hasPermission) "USB Connected & Ready" else "USB Connected (Permission required)"
         PrinterHealthStatus(
-            isConnected = hasPermission,
-            message = status,
-            map = mapOf(
+            isOnline = hasPermission,
+            statusMessage = status,
+            metadata = mapOf(
                 "Device Name" to device.deviceName,
                 "Vendor ID" to device.vendorId.toString(16),
                 "Product ID" to device.productId.toString(16)

@@ -30,5 +30,6 @@ data class BatchEntity(
     @ColumnInfo(name = "expiry_date") val expiryDate: String?,
     val mrp: Double,
     @ColumnInfo(name = "selling_price") val sellingPrice: Double,
-    @ColumnInfo(name = "quantity_available") val quantityAvailable: Double
+    @ColumnInfo(name = "quantity_available") val quantityAvailable: Double,
+    @ColumnInfo(name = "is_active") val isActive: Boolean = true
 )

@@ -1,20 +1,22 @@
 package shop.agrix.pos.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.TypeConverters
 import androidx.room.PrimaryKey
 
 /**
  * Room table of credit notes. Room never generates the String id, so callers supply it. createdAt
  * holds epoch milliseconds from when the object is built, not when the row is written.
  */
-@Entity(tableName = "pos_credit_notes")
+@Entity(tableName = "credit_notes")
 data class CreditNoteEntity(
-    @PrimaryKey val id: String,
+    @PrimaryKey @ColumnInfo(name = "local_id") val id: String,
     val tenantId: String = "", // For multi-tenant
     val creditNoteNumber: String,
 
     // References to Original Invoice
-    val originalInvoiceLocalId: String, // Local id of original invoice
+    @ColumnInfo(name = "original_invoice_id") val originalInvoiceLocalId: String, // Local id of original invoice
     val originalInvoiceNumber: String, // Invoice number of original invoice
 
     // Customer Details
@@ -34,6 +36,6 @@ data class CreditNoteEntity(
     val notes: String? = null,
 
     val itemsSummary: String = "", // Snapshot of returned items
-    val isSynced: Boolean = false,
-    val createdAt: Long = System.currentTimeMillis()
+    @ColumnInfo(name = "sync_status") @field:TypeConverters(SyncStatusConverter::class) val isSynced: Boolean = false,
+    @ColumnInfo(name = "created_at") val createdAt: Long = System.currentTimeMillis()
 )

@@ -1,5 +1,6 @@
 package shop.agrix.pos.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -7,10 +8,10 @@ import androidx.room.PrimaryKey
  * One returned line of a credit note. creditNoteId is a plain column with no foreign key, so Room
  * neither checks it nor removes these rows when a note is deleted.
  */
-@Entity(tableName = "pos_credit_note_items")
+@Entity(tableName = "credit_note_items")
 data class CreditNoteItemEntity(
     @PrimaryKey val id: String,
-    val creditNoteId: String, // Reference to CreditNoteEntity.id
+    @ColumnInfo(name = "credit_note_id") val creditNoteId: String, // Reference to CreditNoteEntity.id
     val originalInvoiceItemId: String = "", // Reference to original invoice item
 
     val productId: String,

@@ -1,5 +1,6 @@
 package shop.agrix.pos.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -9,10 +10,11 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "customers")
 data class CustomerEntity(
     @PrimaryKey val id: String,
-    val tenantId: String,
+    @ColumnInfo(name = "tenant_id") val tenantId: String,
     val name: String,
     val phone: String,
     val village: String,
     val creditLimit: Double,
-    val outstandingBalance: Double
+    @ColumnInfo(name = "balance_due") val outstandingBalance: Double,
+    @ColumnInfo(name = "is_active") val isActive: Boolean = true
 )

@@ -1,6 +1,8 @@
 package shop.agrix.pos.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.TypeConverters
 import androidx.room.PrimaryKey
 
 /**
@@ -8,7 +10,7 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "documents")
 data class DocumentEntity(
-    @PrimaryKey val id: String,
+    @PrimaryKey @ColumnInfo(name = "local_id") val id: String,
     val title: String,
     val category: String,
     val documentNumber: String,
@@ -19,7 +21,8 @@ data class DocumentEntity(
     val daysUntilExpiry: Int = 999,
     val status: String = "ACTIVE",
     val filePath: String? = null,
-    val isSynced: Boolean = false,
+    @ColumnInfo(name = "sync_status") @field:TypeConverters(SyncStatusConverter::class) val isSynced: Boolean = false,
     val idempotencyKey: String = "",
-    val createdAt: Long = System.currentTimeMillis()
+    @ColumnInfo(name = "captured_at") val createdAt: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "template_key") val templateKey: String? = null
 )

@@ -1,6 +1,8 @@
 package shop.agrix.pos.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.TypeConverters
 import androidx.room.PrimaryKey
 
 /**
@@ -9,8 +11,8 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "invoices")
 data class InvoiceEntity(
-    @PrimaryKey val localId: String,
-    val tenantId: String,
+    @PrimaryKey @ColumnInfo(name = "local_id") val localId: String,
+    @ColumnInfo(name = "tenant_id") val tenantId: String,
     val invoiceNumber: String,
     val customerId: String? = null,
     val customerName: String,
@@ -20,9 +22,11 @@ data class InvoiceEntity(
     val balanceAmount: Double,
     val paymentMode: String,
     val itemsSummary: String = "",
-    val returnStatus: String = "NONE",
-    val refundedAmount: Double = 0.0,
-    val isSynced: Boolean = false,
+    @ColumnInfo(name = "return_status") val returnStatus: String = "NONE",
+    @ColumnInfo(name = "refunded_amount") val refundedAmount: Double = 0.0,
+    @ColumnInfo(name = "sync_status") @field:TypeConverters(SyncStatusConverter::class) val isSynced: Boolean = false,
     val idempotencyKey: String = "",
-    val createdAt: Long = System.currentTimeMillis()
+    @ColumnInfo(name = "created_at") val createdAt: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "is_simulated") val isSimulated: Boolean = false,
+    @ColumnInfo(name = "updated_at") val updatedAt: Long? = null
 )

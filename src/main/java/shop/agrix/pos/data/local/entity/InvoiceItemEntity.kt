@@ -1,5 +1,6 @@
 package shop.agrix.pos.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -7,16 +8,16 @@ import androidx.room.PrimaryKey
  * Room table keyed by id; returnedQuantity starts at 0.0, so a freshly saved line counts as
  * unreturned.
  */
-@Entity(tableName = "local_invoice_items")
+@Entity(tableName = "invoice_items")
 data class InvoiceItemEntity(
-    @PrimaryKey val id: String,
-    val invoiceLocalId: String,
+    @PrimaryKey @ColumnInfo(name = "local_id") val id: String,
+    @ColumnInfo(name = "invoice_local_id") val invoiceLocalId: String,
     val productId: String,
     val productName: String,
     val batchId: String,
     val batchNumber: String,
     val quantity: Double,
-    val returnedQuantity: Double = 0.0,
+    @ColumnInfo(name = "returned_qty") val returnedQuantity: Double = 0.0,
     val unitPrice: Double,
     val gstRate: Double,
     val totalAmount: Double

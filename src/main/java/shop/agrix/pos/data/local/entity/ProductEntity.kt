@@ -1,5 +1,6 @@
 package shop.agrix.pos.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -7,10 +8,10 @@ import androidx.room.PrimaryKey
  * Room stores one row per product id; brand is the only nullable column, so every other field
  * needs a value.
  */
-@Entity(tableName = "local_products")
+@Entity(tableName = "products")
 data class ProductEntity(
     @PrimaryKey val id: String,
-    val tenantId: String,
+    @ColumnInfo(name = "tenant_id") val tenantId: String,
     val name: String,
     val category: String,
     val brand: String?,
@@ -20,5 +21,8 @@ data class ProductEntity(
     val minStockAlert: Double,
     val isGovernmentSubsidized: Boolean,
     val totalStock: Double,
-    val sellingPrice: Double
+    val sellingPrice: Double,
+    val barcode: String? = null,
+    val sku: String? = null,
+    @ColumnInfo(name = "is_active") val isActive: Boolean = true
 )

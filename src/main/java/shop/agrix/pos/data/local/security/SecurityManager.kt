@@ -3,6 +3,7 @@ package shop.agrix.pos.data.local.security
 import android.content.Context
 import android.content.SharedPreferences
 import java.util.UUID
+import shop.agrix.pos.data.remote.ApiClient
 
 /**
  * SecurityManager — The central security and credential manager for AgriX Shop.
@@ -90,6 +91,21 @@ class SecurityManager(private val context: Context) {
     fun getShopDistrict(): String? = prefs.getString(KEY_SHOP_DISTRICT, null)
     fun getShopState(): String = prefs.getString(KEY_SHOP_STATE, null) ?: "Maharashtra"
     fun getShopPincode(): String? = prefs.getString(KEY_SHOP_PINCODE, null)
+    // The licence is identified by the shop id that activation codes are issued for
+    fun getLicenseKey(): String? = prefs.getString(KEY_SHOP_ID, null)
+
+    // Property-style reads of the getters above, as most of the app calls them
+    val authToken: String? @JvmName("authTokenValue") get() = getAuthToken()
+    val tenantId: String? @JvmName("tenantIdValue") get() = getTenantId()
+    val shopId: String @JvmName("shopIdValue") get() = getShopId()
+    val shopName: String @JvmName("shopNameValue") get() = getShopName()
+    val userName: String @JvmName("userNameValue") get() = getUserName()
+    val gstin: String? @JvmName("gstinValue") get() = getGstin()
+    val fertilizerLicense: String? @JvmName("fertilizerLicenseValue") get() = getFertilizerLicense()
+    val pesticideLicense: String? @JvmName("pesticideLicenseValue") get() = getPesticideLicense()
+    val seedLicense: String? @JvmName("seedLicenseValue") get() = getSeedLicense()
+    val shopPhone: String? @JvmName("shopPhoneValue") get() = getShopPhone()
+    val shopAddress: String? @JvmName("shopAddressValue") get() = getShopAddress()
 
     fun saveFullShopProfile(
         shopName: String? = null,
@@ -189,6 +205,8 @@ class SecurityManager(private val context: Context) {
             .remove("wa_connected")
             .apply()
     }
+
+    fun clearSession() = logout()
 
     /**
      * "mr" is returned when no language has been set.
@@ -328,6 +346,34 @@ class SecurityManager(private val context: Context) {
             .apply()
     }
 
+    /**
+     * Whether the server still knows this shop's tenant; a failed call gives a failure result.
+     */
+    suspend fun checkRemoteLicenseStatus(): Result<Boolean> = runCatching {
+        ApiClient.service.getCurrentTenant().isSuccess
+    }
+
+    /**
+     * Fetches the plan status from the server, stores it and returns whether the plan is active.
+     */
+    suspend fun fetchSubscriptionStatus(): Result<Boolean> = runCatching {
+        val dto = ApiClient.service.getSubscriptionStatus().resolvedData
+        if (dto != null) {
+            saveServerSubscriptionStatus(
+                isActive = dto.isActive,
+                state = dto.state,
+                planName = dto.planName,
+                planId = dto.planId,
+                endDateStr = dto.endDate,
+                daysRemaining = dto.daysRemaining,
+                entitlements = dto.entitlements,
+                startDateStr = dto.startDate,
+                maxDevices = dto.maxDevices
+            )
+        }
+        isSubscriptionActive()
+    }
+
     fun getPlanCode(): String = prefs.getString(KEY_PLAN_CODE, "PILOT_1M") ?: "PILOT_1M"
 
     fun getPlanName(): String {
@@ -463,6 +509,16 @@ class SecurityManager(private val context: Context) {
     fun unlockWithActivationCode(code: String): Boolean {
         return false
     }
+
+    /**
+     * Offline voucher redemption as the plan screen calls it; like unlockWithActivationCode it
+     * accepts no code locally and grants nothing.
+     */
+    fun activateLicense(code: String): Boolean = unlockWithActivationCode(code)
+
+    fun getLicensePlan(): String = getPlanCode()
+
+    fun getExpiryDate(): String = getFormattedExpiryDate()
 
     companion object {
         @Volatile

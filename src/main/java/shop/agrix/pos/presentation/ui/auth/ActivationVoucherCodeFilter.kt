@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Upper-casing runs before filtering, so lower-case input survives: "ab-1?" becomes "AB-1".
  */
-private class ActivationVoucherCodeFilter(private val activationVoucherCode: MutableState<String>) : (String) -> Unit {
+internal class ActivationVoucherCodeFilter(private val activationVoucherCode: MutableState<String>) : (String) -> Unit {
     override fun invoke(value: String) {
         // Keep only upper-case letters, digits and dashes
         activationVoucherCode.value =

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Copies a geocoded Address into the form. A blank or null part leaves that field's earlier value
  * in place, but the full address is always replaced.
  */
-private fun applyDetectedAddress(
+internal fun applyDetectedAddress(
     fullAddress: String,
     addr: Address,
     bestLocation: Ref.ObjectRef<Location?>,
@@ -21,7 +21,7 @@ private fun applyDetectedAddress(
     districtDelegate: MutableState<String>,
     stateDelegate: MutableState<String>,
     pincodeDelegate: MutableState<String>,
-    locationDetectedTextDelegate: MutableState<String>
+    locationDetectedTextDelegate: MutableState<String?>
 ) {
     addressDelegate.value = fullAddress
     // subLocality wins over locality. Locality is also the district fallback, so one value can

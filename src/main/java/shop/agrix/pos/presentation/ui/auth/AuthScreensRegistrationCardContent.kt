@@ -94,11 +94,11 @@ internal fun ColumnScope.RegistrationCardContent(
                 fontWeight = FontWeight.SemiBold,
                 color = Color(0xFF475569)
             )
-            // AuthScreensRegistrationLocationClick is called on every recomposition and its result
-            // becomes onClick. isLocating is passed to both the handler and the button content, so
+            // LocationPermissionRequest is built on every recomposition and becomes
+            // onClick. isLocating is passed to both the handler and the button content, so
             // the label follows the same state the handler receives.
             Button(
-                onClick = AuthScreensRegistrationLocationClick(
+                onClick = LocationPermissionRequest(
                     context,
                     locationPermissionLauncher,
                     coroutineScope,
@@ -114,7 +114,7 @@ internal fun ColumnScope.RegistrationCardContent(
                 modifier = Modifier.height(34.dp),
                 shape = RoundedCornerShape(6.dp),
                 contentPadding = PaddingValues(horizontal = 10.dp, vertical = 0.dp),
-                content = { AuthScreensRegistrationLocationButtonContent(isLocating) }
+                content = { LocationButtonContent(isLocating)(this) }
             )
         }
         // Shown only once a location has been detected

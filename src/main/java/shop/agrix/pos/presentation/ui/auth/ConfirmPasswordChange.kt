@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.auth
 import androidx.compose.runtime.MutableState
 
 @Suppress("FunctionName")
-private class ConfirmPasswordChange(private val confirmPassword: MutableState<String>) : (String) -> Unit {
+internal class ConfirmPasswordChange(private val confirmPassword: MutableState<String>) : (String) -> Unit {
     override fun invoke(
         it: String,
     ) {

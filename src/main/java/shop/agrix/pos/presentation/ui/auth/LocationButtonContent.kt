@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Suppress("FunctionName")
-private class LocationButtonContent(private val isLocating: MutableState<Boolean>) {
+internal class LocationButtonContent(private val isLocating: MutableState<Boolean>) {
     @Composable
     operator fun invoke(button: RowScope) {
         // While locating, a spinner replaces the icon and the label changes. Both branches keep

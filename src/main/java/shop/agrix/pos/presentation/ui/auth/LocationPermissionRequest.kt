@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineScope
 
 @Suppress("FunctionName")
-private class LocationPermissionRequest(
+internal class LocationPermissionRequest(
     private val context: Context,
     private val locationPermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     private val coroutineScope: CoroutineScope,
@@ -19,7 +19,7 @@ private class LocationPermissionRequest(
     private val district: MutableState<String>,
     private val state: MutableState<String>,
     private val pincode: MutableState<String>,
-    private val locationDetectedText: MutableState<String>,
+    private val locationDetectedText: MutableState<String?>,
 ) : () -> Unit {
     /**
      * If either location permission is already granted, fetch straight away; otherwise ask for

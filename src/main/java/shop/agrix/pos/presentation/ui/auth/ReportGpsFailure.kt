@@ -6,6 +6,6 @@ import android.widget.Toast
 /**
  * Only shows a toast. No form field or locating flag is changed here.
  */
-private fun reportGpsFailure(context: Context) {
+internal fun reportGpsFailure(context: Context) {
     Toast.makeText(context, "Could not fetch GPS. Type address manually.", Toast.LENGTH_SHORT).show()
 }

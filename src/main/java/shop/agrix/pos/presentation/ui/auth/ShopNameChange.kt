@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.auth
 import androidx.compose.runtime.MutableState
 
 @Suppress("FunctionName")
-private class ShopNameChange(private val shopName: MutableState<String>) : (String) -> Unit {
+internal class ShopNameChange(private val shopName: MutableState<String>) : (String) -> Unit {
     override fun invoke(
         it: String,
     ) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private class ShopWhatsAppRegistrationLink(
+internal class ShopWhatsAppRegistrationLink(
     private val context: Context,
     private val shopName: MutableState<String>,
 ) : () -> Unit {

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Clears only the locating flag. Address fields and status text are left untouched.
  */
-private fun stopLocating(isLocatingDelegate: MutableState<Boolean>) {
+internal fun stopLocating(isLocatingDelegate: MutableState<Boolean>) {
     isLocatingDelegate.value = false
 }

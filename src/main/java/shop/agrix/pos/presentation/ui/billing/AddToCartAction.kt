@@ -22,20 +22,20 @@ internal class AddToCartAction(
         if (`$isOutOfStock`) {
             return
         }
-        // The new entry starts at quantity 1.0. maxStock records currentStock at this moment.
+        // The new entry starts at quantity 1.0. availableStock records currentStock at this moment.
         // batchNumber becomes "N/A" when there is no active batch.
         `$cartItems`.add(
             CartItem(
                 id = `$prod`.id,
-                productName = `$prod`.name,
+                name = `$prod`.name,
                 hsn = `$prod`.hsn,
                 batchNumber = `$activeBatch`?.batchNumber ?: "N/A",
-                sellingPrice = `$prod`.sellingPrice,
+                unitPrice = `$prod`.sellingPrice,
                 mrp = `$prod`.mrp,
                 gstRate = `$prod`.gstRate,
                 quantity = 1.0,
                 unit = `$prod`.unit,
-                maxStock = `$prod`.currentStock
+                availableStock = `$prod`.currentStock
             )
         )
     }

@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import shop.agrix.pos.AgrixApplication
-import shop.agrix.pos.data.remote.CreateInvoiceRequest
-import shop.agrix.pos.data.remote.InvoiceItemRequest
+import shop.agrix.pos.data.BillingCartItem
+import shop.agrix.pos.data.KendraDataStore
 import shop.agrix.pos.data.repository.BillingRepository
 import shop.agrix.pos.printing.manager.PrinterManager
 import shop.agrix.pos.printing.model.PrintResult
@@ -66,12 +66,14 @@ class BillingViewModel(
         val currentState = _uiState.value
         // An empty cart returns without touching state, so no loading flag or error is shown.
         if (currentState.cartItems.isEmpty()) return
+        // As on every bill path, nothing is stored while the plan has lapsed.
+        if (AgrixApplication.instance.securityManager.isSubscriptionExpired()) return
 
         viewModelScope.launch {
             // Every later write in this coroutine copies from the currentState snapshot. Customer,
             // payment or cart edits made while the bill is being generated are overwritten when it
             // finishes.
-            _uiState.value = currentState.copy(isGeneratingBill = true, printStatusMessage = null, errorMessage = null)
+            _uiState.value = currentState.copy(isLoading = true, printStatus = null, errorMessage = null)
 
             val items = currentState.cartItems
             // Prices are GST-inclusive: the taxable value is derived from the gross amount
@@ -88,27 +90,23 @@ class BillingViewModel(
             val paymentMode = currentState.paymentMode
             val paidAmount = currentState.paidAmount
 
-            val invoiceRequest = CreateInvoiceRequest(
-                customerId = null,
-                customerName = customerName,
-                customerPhone = customerPhone,
-                customerVillage = customerVillage,
-                paymentMode = paymentMode,
-                paidAmount = paidAmount,
-                costPrice = 0.0,
-                items = items.map { cartItem ->
-                    InvoiceItemRequest(
-                        productId = cartItem.productId,
-                        batchId = cartItem.batchId,
-                        quantity = cartItem.quantity,
-                        unitPrice = cartItem.unitPrice,
-                        gstRate = cartItem.gstRate,
-                        unit = cartItem.unit
-                    )
-                }
-            )
-
-            val result = repository.submitInvoice(invoiceRequest, currentState.isOnline)
+            // The bill is stored the way every bill is: stock, udhar, loyalty, khata, Room and the
+            // sync queue through KendraDataStore.processBillSale.
+            val result = runCatching {
+                KendraDataStore.processBillSale(
+                    farmerId = null,
+                    farmerName = customerName,
+                    farmerPhone = customerPhone,
+                    village = customerVillage,
+                    cropName = "",
+                    cartItems = items.map { BillingCartItem(it.productId, it.productName, "", it.batchNumber, it.unitPrice, it.unitPrice, it.gstRate, it.quantity, it.unit, 0.0) },
+                    discount = 0.0,
+                    finalTotal = grandTotal,
+                    paymentMode = paymentMode,
+                    paidAmount = paidAmount,
+                    balanceAmount = Math.max(0.0, grandTotal - paidAmount)
+                ).invoiceNumber
+            }
             result.onSuccess { invoiceNumber ->
                 // Generate Printable invoice model
                 val app = AgrixApplication.instance
@@ -133,15 +131,15 @@ class BillingViewModel(
                     // Every item gets the same fixed HSN code, whatever the product. unitPrice is
                     // printed net of tax: 266.5 / 1.04 = 256.25.
                     PrintableItem(
-                        productName = cartItem.productName,
+                        name = cartItem.productName,
                         batchNumber = cartItem.batchNumber,
                         hsnCode = "31021000",
                         quantity = cartItem.quantity,
                         unit = cartItem.unit,
                         unitPrice = cartItem.unitPrice / (1.0 + (cartItem.gstRate / 100.0)),
-                        gst = cartItem.gstRate,
-                        taxes = grossAmt - netVal,
-                        total = grossAmt
+                        gstRate = cartItem.gstRate,
+                        taxAmount = grossAmt - netVal,
+                        totalAmount = grossAmt
                     )
                 }
 
@@ -169,12 +167,12 @@ class BillingViewModel(
                     customerVillage = customerVillage,
                     items = printableItems,
                     subtotal = grandSubtotal,
-                    taxAmount = grandTax,
-                    cgstAmount = grandCgst,
-                    sgstAmount = grandSgst,
-                    igstAmount = 0.0,
-                    gstSurcharge = 0.0,
-                    discountAmount = 0.0,
+                    totalTax = grandTax,
+                    cgst = grandCgst,
+                    sgst = grandSgst,
+                    igst = 0.0,
+                    roundOff = 0.0,
+                    discount = 0.0,
                     grandTotal = grandTotal,
                     paidAmount = paidAmount,
                     balanceAmount = Math.max(0.0, grandTotal - currentState.paidAmount),
@@ -183,14 +181,14 @@ class BillingViewModel(
 
                 // Clear the cart and keep the completed invoice for printing
                 _uiState.value = currentState.copy(
-                    isGeneratingBill = false,
+                    isLoading = false,
                     cartItems = emptyList(),
-                    lastInvoiceNumber = invoiceNumber,
+                    lastCompletedBillNo = invoiceNumber,
                     lastCompletedInvoice = printableInvoice
                 )
             }.onFailure { error ->
                 _uiState.value = currentState.copy(
-                    isGeneratingBill = false,
+                    isLoading = false,
                     errorMessage = error.message ?: "Failed to generate bill"
                 )
             }
@@ -211,12 +209,12 @@ class BillingViewModel(
                 is PrintResult.Failure -> "✗ Print failed: ${result.error.message}"
                 is PrintResult.Cancelled -> "Print cancelled"
             }
-            _uiState.value = _uiState.value.copy(printStatusMessage = msg, isPrinting = false)
+            _uiState.value = _uiState.value.copy(printStatus = msg, isPrinting = false)
             return
         }
 
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(printStatusMessage = "Opening print menu...", isPrinting = true)
+            _uiState.value = _uiState.value.copy(printStatus = "Opening print menu...", isPrinting = true)
             val result = manager.print(PrintableDocument.Invoice(invoice), targetPrinterId, null)
 
             val msg = when (result) {
@@ -224,7 +222,7 @@ class BillingViewModel(
                 is PrintResult.Failure -> "✗ Print failed: ${result.error.message}"
                 is PrintResult.Cancelled -> "Print cancelled"
             }
-            _uiState.value = _uiState.value.copy(printStatusMessage = msg, isPrinting = false)
+            _uiState.value = _uiState.value.copy(printStatus = msg, isPrinting = false)
         }
     }
 
@@ -233,12 +231,12 @@ class BillingViewModel(
         val manager = printerManager ?: AgrixApplication.instance.printerManager
 
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(printStatusMessage = "Generating PDF...", isPrinting = true)
+            _uiState.value = _uiState.value.copy(printStatus = "Generating PDF...", isPrinting = true)
             val result = manager.shareInvoicePdf(context, invoice)
             result.onSuccess {
-                _uiState.value = _uiState.value.copy(printStatusMessage = "✓ PDF ready for sharing", isPrinting = false)
+                _uiState.value = _uiState.value.copy(printStatus = "✓ PDF ready for sharing", isPrinting = false)
             }.onFailure {
-                _uiState.value = _uiState.value.copy(printStatusMessage = "✗ PDF generation failed", isPrinting = false)
+                _uiState.value = _uiState.value.copy(printStatus = "✗ PDF generation failed", isPrinting = false)
             }
         }
     }
@@ -272,7 +270,7 @@ class BillingViewModel(
         try {
             context.startActivity(intent)
         } catch (e: Exception) {
-            _uiState.value = _uiState.value.copy(printStatusMessage = "WhatsApp app not found on this device")
+            _uiState.value = _uiState.value.copy(printStatus = "WhatsApp app not found on this device")
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-private class CropDropdownIcon(
+internal class CropDropdownIcon(
     private val cropDropdownExpandedState: androidx.compose.runtime.MutableState<Boolean>
 ) {
     @Composable

@@ -13,10 +13,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import shop.agrix.pos.data.KendraDataStore
+import shop.agrix.pos.presentation.ui.theme.AgrixDarkGreen
+import shop.agrix.pos.presentation.ui.theme.AgrixGreen
 
 /**
  * Extension on ColumnScope so these items go into the caller's dropdown menu column; all three
@@ -30,7 +33,7 @@ fun ColumnScope.cropDropdownMenuContent(
 ) {
     // The crop list is fetched again on each recomposition. Picking a crop both sets the selection
     // and closes the menu.
-    for (crop in KendraDataStore.getMasterCrops()) {
+    for (crop in KendraDataStore.masterCrops) {
         DropdownMenuItem(
             text = {
                 Text(
@@ -62,4 +65,11 @@ fun ColumnScope.cropDropdownMenuContent(
             Icon(Icons.Default.Add, contentDescription = null, tint = AgrixColors.AgrivioLime, modifier = Modifier.size(16.dp))
         }
     )
+}
+
+// The colour names this menu uses, taken from the app theme.
+private object AgrixColors {
+    val TextPrimary = Color(0xFF111827)
+    val LeafGreen = AgrixGreen
+    val AgrivioLime = AgrixDarkGreen
 }

@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.billing
 /**
  * Each call flips the menu, so repeated taps alternate open and closed.
  */
-private class CropDropdownToggle(
+internal class CropDropdownToggle(
     private val cropDropdownExpandedState: androidx.compose.runtime.MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {

@@ -9,7 +9,7 @@ import shop.agrix.pos.presentation.ui.customers.FarmerModel
 /**
  * Renders one farmer chip; every chip it builds shares the same four state holders.
  */
-private class FarmerChipItemContent(
+internal class FarmerChipItemContent(
     private val items: List<FarmerModel>,
     private val selectedFarmerState: androidx.compose.runtime.MutableState<FarmerModel>,
     private val farmerMobileQueryState: androidx.compose.runtime.MutableState<String>,

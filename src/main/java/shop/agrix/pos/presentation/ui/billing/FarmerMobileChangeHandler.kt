@@ -10,7 +10,7 @@ import shop.agrix.pos.presentation.ui.customers.FarmerModel
  * known farmer or switches to new-farmer mode.
  */
 
-private class FarmerMobileChangeHandler(
+internal class FarmerMobileChangeHandler(
     private val farmerMobileQuery:  MutableState<String>,
     private val selectedFarmer:     MutableState<FarmerModel?>,
     private val isNewFarmerMode:    MutableState<Boolean>,

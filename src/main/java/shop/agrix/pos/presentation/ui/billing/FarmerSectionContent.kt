@@ -45,6 +45,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import shop.agrix.pos.data.KendraDataStore
 import shop.agrix.pos.presentation.ui.customers.FarmerModel
 
 /**
@@ -140,7 +141,7 @@ internal fun ColumnScope.FarmerSectionContent(
             onValueChange = { newValue ->
                 val digitsOnly = newValue.filter { it.isDigit() }.take(10)
                 farmerMobileQueryState.value = digitsOnly
-                if (selectedFarmerOfSafe(selectedFarmerState)?.phoneNumber != digitsOnly) selectedFarmerState.value = null
+                if (selectedFarmerOfSafe(selectedFarmerState)?.phone != digitsOnly) selectedFarmerState.value = null
                 if (digitsOnly.length < 10 && isNewFarmerModeOfSafe(isNewFarmerModeState)) {
                     isNewFarmerModeState.value = false
                     selectedCropState.value = ""
@@ -192,13 +193,13 @@ internal fun ColumnScope.FarmerSectionContent(
                                 // The query is set to the farmer's own number so that the mismatch
                                 // check in the mobile field keeps this selection.
                                 selectedFarmerState.value = farmer
-                                farmerMobileQueryState.value = farmer.phoneNumber
+                                farmerMobileQueryState.value = farmer.phone
                                 isNewFarmerModeState.value = false
-                                selectedCropState.value = farmer.crop.orEmpty()
+                                selectedCropState.value = farmer.primaryCrops.firstOrNull().orEmpty()
                                 // An area of zero or below counts as not set and shows an empty
                                 // field. A positive Double is shown with its default formatting,
                                 // so 2.0 appears as "2.0" and 1.5 as "1.5".
-                                farmAreaTextState.value = if (farmer.farmAreaGuntha > 0.0) farmer.farmAreaGuntha.toString() else ""
+                                farmAreaTextState.value = if (farmer.landAcres > 0.0) farmer.landAcres.toString() else ""
                             },
                         shape = RoundedCornerShape(8.dp),
                         color = Color(0xFFF0FDF4),
@@ -209,10 +210,10 @@ internal fun ColumnScope.FarmerSectionContent(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Column(modifier = Modifier.weight(1f)) {
-                                Text(farmer.farmerName, fontWeight = FontWeight.Bold, fontSize = 13.sp, color = Color(0xFF1B5E20))
-                                Text(farmer.phoneNumber, fontSize = 11.sp, color = Color(0xFF388E3C))
+                                Text(farmer.name, fontWeight = FontWeight.Bold, fontSize = 13.sp, color = Color(0xFF1B5E20))
+                                Text(farmer.phone, fontSize = 11.sp, color = Color(0xFF388E3C))
                                 Text(
-                                    text = "${farmer.crop ?: "Crop not set"} • ${if (farmer.farmAreaGuntha > 0.0) "${farmer.farmAreaGuntha} गुंठा" else "Area not set"}",
+                                    text = "${farmer.primaryCrops.firstOrNull() ?: "Crop not set"} • ${if (farmer.landAcres > 0.0) "${farmer.landAcres} गुंठा" else "Area not set"}",
                                     fontSize = 10.sp,
                                     color = Color(0xFF2E7D32)
                                 )
@@ -235,8 +236,9 @@ internal fun ColumnScope.FarmerSectionContent(
                 border = BorderStroke(1.5.dp, Color(0xFF34D399))
             ) {
                 Column(modifier = Modifier.padding(10.dp)) {
-                    Text("${farmer.farmerName} • ${farmer.phoneNumber}", fontWeight = FontWeight.Bold, fontSize = 13.sp, color = Color(0xFF1B5E20))
-                    Text("Crop: ${farmer.crop ?: "Not set"} | Onboarding: ${farmer.onboardingStatus}", fontSize = 11.sp, color = Color(0xFF2E7D32))
+                    Text("${farmer.name} • ${farmer.phone}", fontWeight = FontWeight.Bold, fontSize = 13.sp, color = Color(0xFF1B5E20))
+                    Text("Crop: ${farmer.primaryCrops.firstOrNull() ?: "Not set"}", fontSize = 11.sp, color = Color(0xFF2E7D32))
+                    LoyaltyPointsLabel(farmer)
                 }
             }
         }
@@ -287,22 +289,22 @@ internal fun ColumnScope.FarmerSectionContent(
             Text("Or pick existing farmer from database:", fontSize = 11.sp, fontWeight = FontWeight.SemiBold, color = Color(0xFF4B5563))
             Spacer(Modifier.height(4.dp))
             LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                items(existingFarmers) { farmer ->
+                items(KendraDataStore.farmers) { farmer ->
                     Surface(
                         modifier = Modifier.clickable {
                             // New-farmer mode is not reset here because this row is only shown
                             // while it is already off.
                             selectedFarmerState.value = farmer
-                            farmerMobileQueryState.value = farmer.phoneNumber
+                            farmerMobileQueryState.value = farmer.phone
                             // A null crop becomes an empty string, the same as orEmpty() in the
                             // suggestion cards.
-                            selectedCropState.value = farmer.crop ?: ""
-                            farmAreaTextState.value = if (farmer.farmAreaGuntha > 0.0) farmer.farmAreaGuntha.toString() else ""
+                            selectedCropState.value = farmer.primaryCrops.firstOrNull() ?: ""
+                            farmAreaTextState.value = if (farmer.landAcres > 0.0) farmer.landAcres.toString() else ""
                         },
                         shape = RoundedCornerShape(6.dp),
-                        color = if (selectedFarmerOfSafe(selectedFarmerState)?.farmerId == farmer.farmerId) Color(0xFF1A237E) else Color(0xFFE8EAF6)
+                        color = if (selectedFarmerOfSafe(selectedFarmerState)?.id == farmer.id) Color(0xFF1A237E) else Color(0xFFE8EAF6)
                     ) {
-                        Text(farmer.farmerName, fontSize = 11.sp, fontWeight = FontWeight.Medium, color = if (selectedFarmerOfSafe(selectedFarmerState)?.farmerId == farmer.farmerId) Color.White else Color(0xFF1A237E), modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp))
+                        Text(farmer.name, fontSize = 11.sp, fontWeight = FontWeight.Medium, color = if (selectedFarmerOfSafe(selectedFarmerState)?.id == farmer.id) Color.White else Color(0xFF1A237E), modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp))
                     }
                 }
             }
@@ -334,7 +336,7 @@ internal fun ColumnScope.FarmerSectionContent(
             // Tapping outside the menu or pressing back closes it without changing the selected
             // crop.
             DropdownMenu(expanded = isCropDropdownExpandedOfSafe(cropDropdownExpandedState), onDismissRequest = { cropDropdownExpandedState.value = false }, modifier = Modifier.fillMaxWidth(0.9f)) {
-                validCropsList.forEach { crop ->
+                KendraDataStore.masterCrops.forEach { crop ->
                     DropdownMenuItem(text = { Text(crop) }, onClick = {
                         selectedCropState.value = crop
                         cropDropdownExpandedState.value = false

@@ -13,7 +13,7 @@ import shop.agrix.pos.presentation.ui.customers.FarmerModel
 /** Render the "⭐ N pts" loyalty badge for a farmer. */
 
 @Composable
-private fun LoyaltyPointsLabel(farmer: FarmerModel) {
+internal fun LoyaltyPointsLabel(farmer: FarmerModel) {
     // Points are shown unformatted, with no pluralisation, so zero renders as "⭐ 0 pts".
     Text(
         text  = "⭐ ${farmer.loyaltyPoints} pts",

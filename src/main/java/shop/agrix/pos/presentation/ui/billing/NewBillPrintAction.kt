@@ -62,14 +62,14 @@ internal class NewBillPrintAction(
                 cartItems.map { item ->
                     PrintableItem(
                         name = item.name,
-                        batch = item.batchNumber,
-                        hsn = "3105",
-                        qty = item.quantity,
+                        batchNumber = item.batchNumber,
+                        hsnCode = "3105",
+                        quantity = item.quantity,
                         unit = item.unit,
-                        rate = item.baseRate,
-                        taxRate = item.gstRate,
+                        unitPrice = item.baseRate,
+                        gstRate = item.gstRate,
                         taxAmount = item.gstAmount,
-                        total = item.totalAmount,
+                        totalAmount = item.totalAmount,
                     )
                 }
             } else {
@@ -78,14 +78,14 @@ internal class NewBillPrintAction(
                 listOf(
                     PrintableItem(
                         name = "Agricultural Inputs",
-                        batch = "BATCH-01",
-                        hsn = "3105",
-                        qty = 1.0,
+                        batchNumber = "BATCH-01",
+                        hsnCode = "3105",
+                        quantity = 1.0,
                         unit = "NOS",
-                        rate = bill?.finalAmount ?: finalBillTotal,
-                        taxRate = 5.0,
+                        unitPrice = bill?.finalAmount ?: finalBillTotal,
+                        gstRate = 5.0,
                         taxAmount = ((bill?.finalAmount ?: finalBillTotal) * 0.05) / 1.05,
-                        total = bill?.finalAmount ?: finalBillTotal,
+                        totalAmount = bill?.finalAmount ?: finalBillTotal,
                     ),
                 )
             }
@@ -94,31 +94,30 @@ internal class NewBillPrintAction(
         val printableInvoice =
             PrintableInvoice(
                 shopName = shopName,
-                dealerId = shopId,
+                shopId = shopId,
                 gstin = gstin,
                 fertilizerLicense = fertilizerLicense,
                 pesticideLicense = pesticideLicense,
                 seedLicense = seedLicense,
                 shopPhone = shopPhone,
                 shopAddress = shopAddress,
-                billNumber = invoiceNumber,
-                date = invoiceDate,
-                staffName = staffName,
-                farmerName = farmerName,
-                farmerPhone = farmerPhone,
-                farmerGstin = "",
+                invoiceNumber = invoiceNumber,
+                invoiceDate = invoiceDate,
+                cashierName = staffName,
+                customerName = farmerName,
+                customerPhone = farmerPhone,
                 items = printableItems,
                 subtotal = taxableSubtotal,
                 totalTax = tax,
-                cgstTotal = cgst,
-                sgstTotal = sgst,
-                igstTotal = 0.0,
-                totalDiscount = discountVal,
-                adjustments = 0.0,
+                cgst = cgst,
+                sgst = sgst,
+                igst = 0.0,
+                discount = discountVal,
+                roundOff = 0.0,
                 grandTotal = bill?.finalAmount ?: finalBillTotal,
-                amountPaid = bill?.paidAmount ?: finalBillTotal,
-                balance = bill?.balanceAmount ?: 0.0,
-                paymentMethod = bill?.paymentMode ?: selectedPaymentMode.value,
+                paidAmount = bill?.paidAmount ?: finalBillTotal,
+                balanceAmount = bill?.balanceAmount ?: 0.0,
+                paymentMode = bill?.paymentMode ?: selectedPaymentMode.value,
             )
 
         // 3. Print through the Android system print spooler

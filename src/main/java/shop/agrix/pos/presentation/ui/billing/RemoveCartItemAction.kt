@@ -5,6 +5,6 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Removes every entry with this id, not just one; does nothing if none match.
  */
-private fun removeCartItemAction(cartItems: SnapshotStateList<CartItem>, item: CartItem): () -> Unit = {
+internal fun removeCartItemAction(cartItems: SnapshotStateList<CartItem>, item: CartItem): () -> Unit = {
     cartItems.removeAll(cartItemIdMatcher(item))
 }

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import shop.agrix.pos.util.WhatsAppTemplateManager
 
-private class ResetTemplateAction(
+internal class ResetTemplateAction(
     private val context: Context,
     private val activeLang: MutableState<String>,
     private val templateText: MutableState<String>,

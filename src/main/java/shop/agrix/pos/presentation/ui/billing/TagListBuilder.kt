@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class TagListBuilder(
+internal class TagListBuilder(
     private val templateText: MutableState<String>,
 ) : (androidx.compose.foundation.lazy.LazyListScope) -> Unit {
     override fun invoke(lazyRow: androidx.compose.foundation.lazy.LazyListScope) {

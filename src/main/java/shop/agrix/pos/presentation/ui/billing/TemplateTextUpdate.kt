@@ -2,7 +2,7 @@ package shop.agrix.pos.presentation.ui.billing
 
 import androidx.compose.runtime.MutableState
 
-private class TemplateTextUpdate(
+internal class TemplateTextUpdate(
     private val templateText: MutableState<String>,
 ) : (String) -> Unit {
     /**

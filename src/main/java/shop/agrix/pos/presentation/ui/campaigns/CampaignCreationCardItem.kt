@@ -18,7 +18,7 @@ import kotlin.Triple
  * Holds the caller's state holders rather than their values, so selections made inside the card
  * show up wherever the same MutableState objects are read.
  */
-class CampaignCreationCardItem(
+class CampaignCreationCropItem(
     private val cropList: List<String>,
     private val selectedCrop: MutableState<String>,
     private val languages: List<Triple<String, String, String>>,

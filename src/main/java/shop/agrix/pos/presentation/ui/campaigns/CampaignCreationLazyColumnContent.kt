@@ -44,12 +44,12 @@ internal class CampaignCreationLazyColumnContent(
      * Items have no keys, so each is identified by its position.
      */
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item(content = CampaignCreationBackendStatusItem(isBackendOnline))
-        lazyColumn.item(content = CampaignCreationCropItem(cropList, selectedCrop, languages, selectedLangCode))
+        lazyColumn.item { CampaignCreationBackendStatusItem(isBackendOnline)(this) }
+        lazyColumn.item { CampaignCreationCropItem(cropList, selectedCrop, languages, selectedLangCode)(this) }
         // The farmer and promo items both receive messageText, and both can change the same
         // message.
-        lazyColumn.item(content = CampaignCreationFarmerItem(matchingFarmers, selectedFarmerIds, canLaunchCampaign, quotaUsed, quotaRemaining, selectedCrop, context, messageText))
-        lazyColumn.item(content = CampaignCreationPromoItem(promoOffer, isGeneratingAi, coroutineScope, context, selectedCrop, selectedLangCode, title, messageText))
-        lazyColumn.item(content = CampaignCreationPreviewItem(selectedBitmap, imagePickerLauncher, selectedImageUri, messageText))
+        lazyColumn.item { CampaignCreationFarmerItem(matchingFarmers, selectedFarmerIds, canLaunchCampaign, quotaUsed, quotaRemaining, selectedCrop, context, messageText)(this) }
+        lazyColumn.item { CampaignCreationPromoItem(promoOffer, isGeneratingAi, coroutineScope, context, selectedCrop, selectedLangCode, title, messageText) }
+        lazyColumn.item { CampaignCreationPreviewItem(selectedBitmap, imagePickerLauncher, selectedImageUri, messageText)(this) }
     }
 }

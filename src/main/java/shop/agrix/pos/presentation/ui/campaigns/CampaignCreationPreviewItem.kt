@@ -25,9 +25,9 @@ internal class CampaignCreationPreviewItem(
     private val imagePickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val selectedImageUri: MutableState<Uri?>,
     private val messageText: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override
+    operator
     fun invoke(
         itemScope: LazyItemScope,
     ) {

@@ -20,9 +20,9 @@ import androidx.compose.ui.unit.sp
  * Button row content. While isVerifying is true, a white spinner sized like the 16dp icon replaces
  * both the icon and the label.
  */
-private class CheckStatusButtonContent(private val isVerifying: MutableState<Boolean>) : @Composable RowScope.() -> Unit {
+private class CheckStatusButtonContent(private val isVerifying: MutableState<Boolean>) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun invoke(p1: RowScope) {
         // The flag is read during composition, so flipping it recomposes this content.
         if (isVerifying.value) {
             CircularProgressIndicator(

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import shop.agrix.pos.data.local.security.SecurityManager
 
-private class ConfirmQrScanAction(
+internal class ConfirmQrScanAction(
     private val coroutineScope: CoroutineScope,
     private val securityManager: SecurityManager,
     private val context: Context,
@@ -17,8 +17,8 @@ private class ConfirmQrScanAction(
     private val businessNameInput: MutableState<String>,
     private val isConnected: MutableState<Boolean>,
     private val currentPhone: MutableState<String>,
-    private val currentBusiness: MutableState<String>,
-    private val pairingCode: MutableState<String>,
+    private val currentBusiness: MutableState<String?>,
+    private val pairingCode: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         // Positional arguments with many same-typed MutableState values: a swapped pair compiles

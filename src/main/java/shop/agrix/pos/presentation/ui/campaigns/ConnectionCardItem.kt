@@ -22,9 +22,9 @@ import shop.agrix.pos.data.local.security.SecurityManager
  * Holds the caller's MutableState objects and passes the same instances down, so anything the card
  * content writes is seen by every other reader of those states.
  */
-private class ConnectionCardItem(
+internal class ConnectionCardItem(
     private val phoneInput: MutableState<String>,
-    private val pairingCode: MutableState<String>,
+    private val pairingCode: MutableState<String?>,
     private val businessNameInput: MutableState<String>,
     private val clipboardManager: ClipboardManager,
     private val context: Context,
@@ -33,7 +33,7 @@ private class ConnectionCardItem(
     private val coroutineScope: CoroutineScope,
     private val securityManager: SecurityManager,
     private val isConnected: MutableState<Boolean>,
-    private val currentBusiness: MutableState<String>,
+    private val currentBusiness: MutableState<String?>,
     private val isGeneratingCode: MutableState<Boolean>,
 ) {
     @Composable
@@ -46,8 +46,8 @@ private class ConnectionCardItem(
         ) {
             // Arguments are positional and several share a type (MutableState<String>,
             // MutableState<Boolean>), so a swapped pair still compiles but wires the wrong field;
-            // keep this order in step with ConnectionCardContent's parameters.
-            ConnectionCardContent(
+            // keep this order in step with WhatsAppConnectionColumnContent's parameters.
+            WhatsAppConnectionColumnContent(
                 phoneInput,
                 pairingCode,
                 businessNameInput,

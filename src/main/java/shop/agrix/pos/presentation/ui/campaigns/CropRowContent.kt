@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class CropRowContent(
+internal class CropRowContent(
     private val cropList: List<String>,
     private val selectedCrop: MutableState<String>
 ) : (LazyListScope) -> Unit {

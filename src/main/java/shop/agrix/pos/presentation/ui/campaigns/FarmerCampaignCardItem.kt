@@ -20,7 +20,7 @@ import shop.agrix.pos.presentation.ui.customers.FarmerModel
  * holder is handed on as the same object, not a copy of its value, so reads and writes inside the
  * card share the caller's state.
  */
-internal class FarmerCampaignCardItem(
+internal class CampaignCreationFarmerItem(
     private val matchingFarmers: List<FarmerModel>,
     private val selectedFarmerIds: SnapshotStateList<String>,
     private val canLaunchCampaign: MutableState<Boolean>,
@@ -29,9 +29,9 @@ internal class FarmerCampaignCardItem(
     private val selectedCrop: MutableState<String>,
     private val context: Context,
     private val messageText: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope): Unit {
+    operator fun invoke(itemScope: LazyItemScope): Unit {
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),

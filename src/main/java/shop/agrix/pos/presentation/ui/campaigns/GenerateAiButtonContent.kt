@@ -20,9 +20,9 @@ import androidx.compose.ui.unit.sp
 // Button content: a spinner while the AI message is being generated, otherwise the AI icon and label.
 internal class GenerateAiButtonContent(
     private val isGeneratingAiState: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope): Unit {
+    operator fun invoke(rowScope: RowScope): Unit {
       // Reading the flag here subscribes this content to it, so the button switches between
       // spinner and icon as soon as the flag changes.
       if (isGeneratingAiState.value) {

@@ -19,11 +19,11 @@ private class GeneratePairingCodeAction(
     private val businessNameInput: MutableState<String>,
     private val pairingCode: MutableState<String?>,
     private val isConnected: MutableState<Boolean>,
-    private val currentPhone: MutableState<String?>,
+    private val currentPhone: MutableState<String>,
     private val currentBusiness: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
-        `WhatsAppConnectionScreen$generatePairingCode`(
+        generatePairingCode(
             context,
             this.coroutineScope,
             this.phoneInput,

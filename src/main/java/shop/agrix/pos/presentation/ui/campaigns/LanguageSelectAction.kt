@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Binds one language code so the same action can be handed out per option without a new lambda
  * capturing it.
  */
-private class LanguageSelectAction(
+internal class LanguageSelectAction(
     private val code: String,
     private val selectedLangCode: MutableState<String>
 ) : () -> Unit {

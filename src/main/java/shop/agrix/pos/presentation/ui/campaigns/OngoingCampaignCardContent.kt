@@ -50,7 +50,7 @@ import kotlinx.coroutines.CoroutineScope
 internal fun ColumnScope.OngoingCampaignCardContent(
     campaignStatus: MutableState<String>,
     coroutineScope: CoroutineScope,
-    activeCampaignId: MutableState<String>,
+    activeCampaignId: MutableState<String?>,
     context: Context,
     isWaitingDelay: MutableState<Boolean>,
     minDelaySeconds: MutableIntState,

@@ -17,7 +17,7 @@ internal fun LazyListScope.OngoingCampaignScreenLazyContent(
     campaignStatus: MutableState<String>,
     onCreateCampaign: () -> Unit,
     coroutineScope: CoroutineScope,
-    activeCampaignId: MutableState<String>,
+    activeCampaignId: MutableState<String?>,
     context: Context,
     isWaitingDelay: MutableState<Boolean>,
     minDelaySeconds: MutableIntState,

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 
 // Status dot followed by a label for the current campaign state
 @Composable
-private fun OngoingCampaignStatusContent(
+internal fun OngoingCampaignStatusContent(
     campaignStatus: MutableState<String>
 ) {
     Row(

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * delay and batch limits after failedCount, so building it positionally with the toggle classes'
  * argument order would mix up same-typed holders without a compile error.
  */
-private class OngoingCancelCampaignAction(
+internal class OngoingCancelCampaignAction(
     private val coroutineScope: CoroutineScope,
     private val activeCampaignId: MutableState<String?>,
     private val context: Context,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * instead of a lambda capturing 22 values. Only the state holders are stored, so the handler reads
  * whatever values they contain when it is invoked, not the values present at construction.
  */
-private class OngoingTogglePauseAction(
+internal class OngoingTogglePauseAction(
     private val coroutineScope: CoroutineScope,
     private val activeCampaignId: MutableState<String?>,
     private val context: Context,

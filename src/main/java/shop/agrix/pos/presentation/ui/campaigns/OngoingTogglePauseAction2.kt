@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Same constructor order and target handler as OngoingTogglePauseAction, so the two are
  * interchangeable; each instance stays bound to the holders it was built with.
  */
-private class OngoingTogglePauseAction2(
+internal class OngoingTogglePauseAction2(
     private val coroutineScope: CoroutineScope,
     private val activeCampaignId: MutableState<String?>,
     private val context: Context,

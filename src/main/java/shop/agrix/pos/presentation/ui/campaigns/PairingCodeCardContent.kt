@@ -35,10 +35,10 @@ private class PairingCodeCardContent(
     private val pairingCode: MutableState<String?>,
     private val clipboardManager: ClipboardManager,
     private val context: Context,
-    private val currentPhone: MutableState<String?>
-) : @Composable ColumnScope.() -> Unit {
+    private val currentPhone: MutableState<String>
+) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         Column(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -96,7 +96,7 @@ private class PairingCodeCardContent(
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color(0xFF25D366)
                 ),
-                content = `ComposableSingletons$CampaignScreensKt`.`lambda-13`
+                content = { with(CampaignScreensLambda13) { invoke() } }
             )
         }
     }

@@ -11,13 +11,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 class QuotaText(
-    private val quotaUsed: MutableState<Int?>,
+    private val quotaUsed: MutableState<Int>,
     private val canLaunchCampaign: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke() {
         Text(
-            text = "Quota: ${quotaUsed.value ?: 0}/5 in 72h",
+            text = "Quota: ${quotaUsed.value}/5 in 72h",
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
             color = if (canLaunchCampaign.value) Color(0xFF065F46) else Color(0xFF991B1B),
             fontSize = 10.sp,

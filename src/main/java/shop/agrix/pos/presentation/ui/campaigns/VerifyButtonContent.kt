@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private class VerifyButtonContent(
+internal class VerifyButtonContent(
     private val isVerifying: MutableState<Boolean>,
 ) {
     @Composable

@@ -18,12 +18,12 @@ private class VerifyPairingStatusAction(
     private val phoneInput: MutableState<String>,
     private val businessNameInput: MutableState<String>,
     private val isConnected: MutableState<Boolean>,
-    private val currentPhone: MutableState<String?>,
+    private val currentPhone: MutableState<String>,
     private val currentBusiness: MutableState<String?>,
     private val pairingCode: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
-        `WhatsAppConnectionScreen$verifyPairingStatus`(
+        verifyPairingStatus(
             this.coroutineScope,
             this.securityManager,
             this.context,

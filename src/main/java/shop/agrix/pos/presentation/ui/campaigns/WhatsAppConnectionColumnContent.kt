@@ -47,7 +47,7 @@ internal fun ColumnScope.WhatsAppConnectionColumnContent(
     businessNameInput: MutableState<String>,
     clipboardManager: ClipboardManager,
     context: Context,
-    currentPhone: MutableState<String?>,
+    currentPhone: MutableState<String>,
     isVerifying: MutableState<Boolean>,
     coroutineScope: CoroutineScope,
     securityManager: SecurityManager,
@@ -222,16 +222,14 @@ internal fun ColumnScope.WhatsAppConnectionColumnContent(
                             // code, so it holds the trimmed number the code was made for.
                             isVerifying.value = true
                             val jwt = currentJwt ?: ""
-                            // The code is saved under "whatsapp_ws_key" before the check runs, so
-                            // it stays stored even when the check does not report a connection.
-                            // apply() writes in the background, so the save is not guaranteed to
-                            // be on disk when the check starts.
-                            securityManager.settings
-                                .edit()
-                                .putString(
-                                    "whatsapp_ws_key",
-                                    pairingCode.value!!,
-                                ).apply()
+                            // The number and business name are saved in SecurityManager's WhatsApp
+                            // fields, not yet connected, before the check runs; onAfterConnected
+                            // marks them connected once the check reports it.
+                            securityManager.saveWhatsAppConnection(
+                                currentPhone.value,
+                                businessNameInput.value,
+                                false,
+                            )
 
                             // Pass Business Name to verify function
                             val status =

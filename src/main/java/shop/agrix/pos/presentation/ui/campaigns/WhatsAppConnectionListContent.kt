@@ -16,12 +16,12 @@ import shop.agrix.pos.data.local.security.SecurityManager
 internal class WhatsAppConnectionListContent(
     private val isConnected: MutableState<Boolean>,
     private val currentPhone: MutableState<String>,
-    private val currentBusiness: MutableState<String>,
+    private val currentBusiness: MutableState<String?>,
     private val isSendingTest: MutableState<Boolean>,
     private val coroutineScope: CoroutineScope,
     private val context: android.content.Context,
     private val securityManager: SecurityManager,
-    private val pairingCode: MutableState<String>,
+    private val pairingCode: MutableState<String?>,
     private val isLoadingQr: MutableState<Boolean>,
     private val qrCodeData: MutableState<String?>,
     private val qrBitmap: MutableState<android.graphics.Bitmap?>,
@@ -52,11 +52,11 @@ internal class WhatsAppConnectionListContent(
         // Tab 0 pairs by phone number; any other tab shows the QR code card
         if (selectedTab.intValue == 0) {
             lazyColumn.item {
-                whatsAppConnectionPhoneEntryItem(
+                ConnectionCardItem(
                     phoneInput, pairingCode, businessNameInput, clipboardManager, context,
                     currentPhone, isVerifying, coroutineScope, securityManager,
                     isConnected, currentBusiness, isGeneratingCode
-                )
+                ).run { invoke() }
             }
         } else {
             lazyColumn.item {

@@ -9,11 +9,9 @@ import androidx.compose.ui.unit.sp
 
 internal class CropLabel(
     private val crop: String
-) : Function2<androidx.compose.runtime.Composer, Int, Unit> {
-    override fun invoke(
-        p1: androidx.compose.runtime.Composer,
-        p2: Int
-    ) {
+) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke() {
         // Shows the crop name as given after a seedling prefix; an empty crop leaves only the
         // emoji.
         Text(

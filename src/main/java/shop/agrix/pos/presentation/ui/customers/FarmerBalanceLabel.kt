@@ -10,11 +10,9 @@ import androidx.compose.ui.unit.sp
 
 internal class FarmerBalanceLabel(
     private val farmer: FarmerModel
-) : Function2<androidx.compose.runtime.Composer, Int, Unit> {
-    override fun invoke(
-        p1: androidx.compose.runtime.Composer,
-        p2: Int
-    ) {
+) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke() {
         // toInt() drops the fraction, so a balance of 1250.75 shows as "₹1250", with no thousands
         // separator.
         Text(

@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -20,12 +20,11 @@ class FarmerCardItemContent(
     private val onSelectCustomer: (String) -> Unit,
     private val context: Context,
     private val onAddNewBillForCustomer: (String, String, String) -> Unit
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         p1: LazyItemScope,
-        p2: Int,
-        p3: Composer,
-        p4: Int
+        p2: Int
     ) {
         // Items are typed Any, so an entry that is not a FarmerModel throws ClassCastException
         // here.
@@ -36,7 +35,7 @@ class FarmerCardItemContent(
         Card(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable(FarmerSelectAction(onSelectCustomer, farmer)),
+                .clickable(onClick = FarmerSelectAction(onSelectCustomer, farmer)),
             shape = RoundedCornerShape(12.dp),
             colors = CardDefaults.cardColors(containerColor = Color.White),
             elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),

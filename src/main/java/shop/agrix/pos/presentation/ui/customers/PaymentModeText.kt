@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun PaymentModeText(p: PaymentRecord) {
+internal fun PaymentModeText(p: PaymentRecord) {
     Text(
         p.mode,
         color = if (p.mode == "UPI") Color(0xFF4338CA) else Color(0xFF15803D),

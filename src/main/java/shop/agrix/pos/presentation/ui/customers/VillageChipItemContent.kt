@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.customers
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 
@@ -13,12 +13,11 @@ import androidx.compose.ui.graphics.Color
 class VillageChipItemContent(
     private val items: List<String>,
     private val selectedVillage: androidx.compose.runtime.MutableState<String>
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         p1: LazyItemScope,
-        p2: Int,
-        p3: Composer,
-        p4: Int
+        p2: Int
     ) {
         val village = items[p2]
         // Selection compares names by equality, so two entries with the same name both show as

@@ -17,7 +17,7 @@ internal class VillageRowContent(
             count = villages.size,
             key = null,
             contentType = VillageRowContentType(VillageRowNoKey, villages),
-            itemContent = VillageChipItemContent(villages, selectedVillage)
+            itemContent = { VillageChipItemContent(villages, selectedVillage)(this, it) }
         )
     }
 }

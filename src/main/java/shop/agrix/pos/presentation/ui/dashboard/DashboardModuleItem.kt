@@ -4,11 +4,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private to this file, so only this file can build these entries.
+ * Internal, so the dashboard files of this module can build these entries.
  */
-private data class DashboardModuleItem(
+internal data class DashboardModuleItem(
     val title: String,
     val icon: ImageVector,
-    val route: String,
+    val screenRoute: String,
     val color: Color,
 )

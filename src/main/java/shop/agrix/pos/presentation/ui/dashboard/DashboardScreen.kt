@@ -86,7 +86,7 @@ import shop.agrix.pos.presentation.ui.common.OfflineStatusBanner
 fun DashboardScreen(
     shopName: String = AgrixApplication.instance.securityManager.shopName ?: "Krushi Seva Kendra",
     pendingSyncCount: Int = 0,
-    onSyncClick: () -> Unit = {},
+    onSyncNowClick: () -> Unit = {},
     onNavigate: (String) -> Unit = {}
 ) {
     val securityManager = AgrixApplication.instance.securityManager
@@ -175,7 +175,7 @@ fun DashboardScreen(
                 title = "AgriXS Krushi OS",
                 subtitle = shopName,
                 pendingSyncCount = pendingSyncCount,
-                onSyncClick = onSyncClick,
+                onSyncClick = onSyncNowClick,
                 onProfileClick = { onNavigate(Screen.Profile.route) }
             )
         },
@@ -265,7 +265,7 @@ fun DashboardScreen(
             // 1. Offline Banner (if pending syncs exist)
             OfflineStatusBanner(
                 pendingSyncCount = pendingSyncCount,
-                onSyncClick = onSyncClick
+                onSyncClick = onSyncNowClick
             )
 
             // 2. Subscription expired banner or countdown (both open My Plan)
@@ -521,7 +521,7 @@ fun DashboardScreen(
                     Spacer(Modifier.height(2.dp))
                     Button(
                         onClick = {
-                            val owner = "Seller"
+                            val owner = securityManager.getUserName()
                             val license = securityManager.getLicenseKey()
                             val text = Uri.encode("🚀 AgriXS Live Help Request\n🏪 Shop: $shopName\n👤 Owner: $owner\n🔑 License: $license")
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/910000000000?text=$text"))

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the batch number input in upper case.
  */
-private class AddBatchDialogBatchNoInput(private val batchNo: MutableState<String>) : (String) -> Unit {
+internal class AddBatchDialogBatchNoInput(private val batchNo: MutableState<String>) : (String) -> Unit {
     /**
      * Stored upper-cased, so "ab12x" is kept as "AB12X" whatever case the user types.
      */

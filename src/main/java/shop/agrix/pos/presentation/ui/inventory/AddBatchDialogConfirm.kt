@@ -14,7 +14,7 @@ import androidx.compose.runtime.MutableState
  * @property exp Expiry date of the product to add in the inventory.
  * @constructor Creates Confirm button function object.
  */
-private class AddBatchDialogConfirm(
+internal class AddBatchDialogConfirm(
     private val product: ProductItemModel,
     private val onConfirm: (String, String, String, Double, Double, Double) -> Unit,
     private val mrpText: MutableState<String>,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * @property exp Expiry date of the batch to add in the inventory.
  * @constructor Creates EXP from MFD button function object.
  */
-private class AddBatchDialogExpFromMfd(
+internal class AddBatchDialogExpFromMfd(
     private val yrs: Int,
     private val mfd: MutableState<String>,
     private val exp: MutableState<String>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the EXP input on EXP text change.
  */
-private class AddBatchDialogExpInput(private val exp: MutableState<String>) : (String) -> Unit {
+internal class AddBatchDialogExpInput(private val exp: MutableState<String>) : (String) -> Unit {
     /**
      * Typing here overwrites any date filled in by the EXP-from-MFD button.
      */

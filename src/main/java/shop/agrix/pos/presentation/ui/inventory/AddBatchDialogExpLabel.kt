@@ -10,6 +10,6 @@ import androidx.compose.ui.unit.sp
  * @param lbl EXP input label.
  * @return The composable EXP input label.
  */
-private fun addBatchDialogExpLabel(lbl: String): @Composable () -> Unit = {
+internal fun addBatchDialogExpLabel(lbl: String): @Composable () -> Unit = {
     Text(lbl, fontSize = 10.sp, fontWeight = FontWeight.SemiBold)
 }

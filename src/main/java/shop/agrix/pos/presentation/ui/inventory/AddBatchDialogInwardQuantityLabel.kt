@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * @param product The product to add by this dialog.
  * @return The composable quantity input label.
  */
-private fun addBatchDialogInwardQuantityLabel(product: ProductItemModel): @Composable () -> Unit = {
+internal fun addBatchDialogInwardQuantityLabel(product: ProductItemModel): @Composable () -> Unit = {
     Text("Inward Quantity (${product.unit}) *")
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the MFD input on MFD text change.
  */
-private class AddBatchDialogMfdInput(private val mfd: MutableState<String>) : (String) -> Unit {
+internal class AddBatchDialogMfdInput(private val mfd: MutableState<String>) : (String) -> Unit {
     /**
      * Kept exactly as typed, with no date check, and passed on unchanged at confirm.
      */

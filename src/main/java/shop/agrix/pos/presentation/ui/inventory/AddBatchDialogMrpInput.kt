@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the MRP input on MRP text change.
  */
-private class AddBatchDialogMrpInput(private val mrpText: MutableState<String>) : (String) -> Unit {
+internal class AddBatchDialogMrpInput(private val mrpText: MutableState<String>) : (String) -> Unit {
     /**
      * Kept as raw text; on confirm, text that doesn't parse falls back to the product's MRP.
      */

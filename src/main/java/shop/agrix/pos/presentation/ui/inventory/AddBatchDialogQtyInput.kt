@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the quantity input on quantity text change.
  */
-private class AddBatchDialogQtyInput(private val qtyText: MutableState<String>) : (String) -> Unit {
+internal class AddBatchDialogQtyInput(private val qtyText: MutableState<String>) : (String) -> Unit {
     /**
      * Kept as raw text; on confirm, empty or unparseable text counts as zero and blocks
      * confirming.

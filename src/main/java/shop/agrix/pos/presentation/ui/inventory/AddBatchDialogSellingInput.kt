@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the selling price input on selling text change.
  */
-private class AddBatchDialogSellingInput(private val sellingText: MutableState<String>) : (String) -> Unit {
+internal class AddBatchDialogSellingInput(private val sellingText: MutableState<String>) : (String) -> Unit {
     /**
      * Kept as raw text; on confirm, text that doesn't parse falls back to the product's selling
      * price.

@@ -30,8 +30,7 @@ internal class AddBatchHandler(
         selling: Double,
         stock: Double,
     ) {
-        // The new batch starts with an opening stock of 0.0.
-        val newBatch = BatchDetailModel(id = "batch-${System.currentTimeMillis()}", batchNumber = batchNo, mfd = mfd, expiryDate = expiry, mrp = mrp, sellingPrice = selling, currentStock = stock, openingStock = 0.0)
+        val newBatch = BatchDetailModel(id = "batch-${System.currentTimeMillis()}", batchNumber = batchNo, mfd = mfd, expiryDate = expiry, mrp = mrp, sellingPrice = selling, currentStock = stock)
         val updatedProduct = p.copy(batches = p.batches + newBatch)
         val indexInList = productsList.indexOfFirst { it.id == p.id }
         // If the product is no longer in the list, only the inspected product shows the new batch.
@@ -48,7 +47,7 @@ internal class AddBatchHandler(
                     id = newBatch.id, tenantId = currentTenantId, productId = p.id,
                     batchNumber = newBatch.batchNumber, expiryDate = newBatch.expiryDate,
                     mrp = newBatch.mrp, sellingPrice = newBatch.sellingPrice,
-                    currentStock = newBatch.currentStock
+                    quantityAvailable = newBatch.currentStock
                 )
                 database.productDao().insertBatches(listOf(batchEntity))
             } catch (e: Exception) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
  * @property showNewCategoryDialog The visibility of the new category related dialog as editable state.
  * @constructor Creates Create a new category function object.
  */
-private class AddProductDialogAddCategory(
+internal class AddProductDialogAddCategory(
     private val onAddCategory: (String) -> Unit,
     private val newCatInput: MutableState<String>,
     private val category: MutableState<String>,

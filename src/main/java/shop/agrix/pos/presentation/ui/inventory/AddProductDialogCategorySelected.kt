@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * @property gstRate The GST rate as editable state.
  * @constructor The category selection event to load the HSN code, and the GST rate.
  */
-private class AddProductDialogCategorySelected(
+internal class AddProductDialogCategorySelected(
     private val category: MutableState<String>,
     private val hsn: MutableState<String>,
     private val gstRate: MutableState<Double>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * @property showNewCategoryDialog The visibility of the new category related dialog as editable state.
  * @constructor Creates Close the dialog for the new category related dialog visibility state function object.
  */
-private class AddProductDialogCloseCategory(private val showNewCategoryDialog: MutableState<Boolean>) : () -> Unit {
+internal class AddProductDialogCloseCategory(private val showNewCategoryDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         // Only hides the dialog. newCatInput is not cleared here, so its text stays in state.
         showNewCategoryDialog.value = false

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * @property name The name of the product to add by add product dialog as editable state.
  * @constructor Creates product name input change function object.
  */
-private class AddProductDialogNameInput(private val name: MutableState<String>) : (String) -> Unit {
+internal class AddProductDialogNameInput(private val name: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         // Stored exactly as typed, with no trimming or case change.
         name.value = it

@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.inventory
 import androidx.compose.runtime.MutableState
 
 // Custom broker for category input change
-private class CategoryInputSetter(
+internal class CategoryInputSetter(
     private val category: MutableState<String>
 ) : Function1<String, Unit> {
     /**

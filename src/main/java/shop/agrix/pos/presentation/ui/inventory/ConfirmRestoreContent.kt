@@ -30,12 +30,14 @@ import kotlinx.coroutines.launch
 
 import shop.agrix.pos.data.backup.R2BackupService
 
+internal val TextDark = Color(0xFF1F2937)
+
 /**
  * Confirmation body for restoring the selected snapshot. reconcileWithSales picks the title, text,
  * colours and action label, so both modes share one layout.
  */
 @Composable
-private fun ColumnScope.ConfirmRestoreContent(
+internal fun ColumnScope.ConfirmRestoreContent(
     coroutineScope: CoroutineScope,
     showRestoreConfirmDialog: MutableState<Boolean>,
     selectedSnapshotKey: MutableState<String?>,
@@ -43,7 +45,7 @@ private fun ColumnScope.ConfirmRestoreContent(
     context: Context,
     isRestoring: MutableState<Boolean>,
     reconcileWithSales: MutableState<Boolean>,
-    backupProgressStatus: MutableState<String?>,
+    backupProgressStatus: MutableState<String>,
     showBackupModal: MutableState<Boolean>
 ) {
     Column(
@@ -95,18 +97,17 @@ private fun ColumnScope.ConfirmRestoreContent(
                     val key = selectedSnapshotKey.value ?: return@Button
                     coroutineScope.launch {
                         // Set inside the coroutine so RestoreButtonLabel shows progress until
-                        // restoreSnapshotDirect returns.
+                        // restoreInventorySafely returns.
                         isRestoring.value = true
                         // reconcileWithSales is read when the coroutine runs, not when the dialog
                         // was drawn. Each status from the callback overwrites
                         // backupProgressStatus, so only the latest message is kept.
-                        val result = r2BackupService.restoreSnapshotDirect(
-                            fileName = key,
-                            context = context,
+                        val result = r2BackupService.restoreInventorySafely(
+                            backupKey = key,
                             reconcileWithSales = reconcileWithSales.value
                         ) { status ->
                             backupProgressStatus.value = status
-                        }
+                        }.message
                         // Reset before closing the modal, so the busy state never outlives the
                         // restore call that set it.
                         isRestoring.value = false

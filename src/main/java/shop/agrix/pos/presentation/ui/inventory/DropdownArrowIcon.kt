@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
  * The arrow points up while the HSN list is open and down while it is closed. It reads the state,
  * so it redraws on each toggle.
  */
-private class DropdownArrowIcon(
+internal class DropdownArrowIcon(
         private val isDropdownOpen: MutableState<Boolean>
     ) {
         @Composable

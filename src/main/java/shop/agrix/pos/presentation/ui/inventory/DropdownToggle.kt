@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.inventory
 import androidx.compose.runtime.MutableState
 
 // Custom broker for HSN dropdown toggle
-    private class DropdownToggle(
+    internal class DropdownToggle(
         private val isDropdownOpen: MutableState<Boolean>
     ) : Function0<Unit> {
         /**

@@ -49,7 +49,7 @@ internal class EditBatchHandler(
                 // The entity keeps b.id, so it targets the same batch row the screen edited.
                 val batchEntity = BatchEntity(
                     id = b.id, tenantId = currentTenantId, productId = p.id,
-                    batchNumber = batchNo, expiryDate = exp, mrp = mrp, sellingPrice = selling, currentStock = stock
+                    batchNumber = batchNo, expiryDate = exp, mrp = mrp, sellingPrice = selling, quantityAvailable = stock
                 )
                 database.productDao().insertBatches(listOf(batchEntity))
             } catch (e: Exception) {

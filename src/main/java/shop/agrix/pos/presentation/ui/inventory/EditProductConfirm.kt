@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.inventory
 import androidx.compose.runtime.MutableState
 
 // Custom broker for confirm edit dialog
-private class EditProductConfirm(
+internal class EditProductConfirm(
     private val product: ProductItemModel,
     private val onConfirm: (String, String, String, Double, Double, Double, String) -> Unit,
     private val mrpText: MutableState<String>,

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import shop.agrix.pos.data.HsnMasterItem
 
-private class GstLabelText(
+internal class GstLabelText(
                 private val item: HsnMasterItem
             ) {
                 @Composable

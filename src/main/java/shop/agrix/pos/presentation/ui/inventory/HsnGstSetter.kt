@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.inventory
 import androidx.compose.runtime.MutableState
 
 // Custom broker for HSN and GST rate change
-private class HsnGstSetter(
+internal class HsnGstSetter(
     private val hsn: MutableState<String>,
     private val gstRate: MutableState<Double>
 ) : Function2<String, Double, Unit> {

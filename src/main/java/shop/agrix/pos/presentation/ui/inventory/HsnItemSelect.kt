@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.inventory
 import androidx.compose.runtime.MutableState
 import shop.agrix.pos.data.HsnMasterItem
 
-private class HsnItemSelect(
+internal class HsnItemSelect(
         private val item: HsnMasterItem,
         private val onHsnChange: (String, Double) -> Unit,
         private val searchQuery: MutableState<String>,

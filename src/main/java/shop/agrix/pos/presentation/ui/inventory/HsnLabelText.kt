@@ -14,7 +14,7 @@ import shop.agrix.pos.data.HsnMasterItem
  * Small bold badge with a fixed colour that ignores the app theme. The code gets the prefix "HSN
  * ", so code 3808 shows "HSN 3808".
  */
-private class HsnLabelText(
+internal class HsnLabelText(
                 private val item: HsnMasterItem
             ) {
                 @Composable

@@ -27,8 +27,8 @@ internal class InventoryBackupJob(
         isBackingUp.value = false
         backupProgressStatus.value = ""
         if (result.success) {
-            lastInventoryBackupTime.value = r2BackupService.lastInventoryBackupTime
-            lastInventoryBackupSize.value = r2BackupService.lastInventoryBackupSize
+            lastInventoryBackupTime.value = r2BackupService.lastInventoryBackupTime ?: ""
+            lastInventoryBackupSize.value = r2BackupService.lastInventoryBackupSize ?: ""
             Toast.makeText(context, result.message, Toast.LENGTH_LONG).show()
             // Snapshots are reloaded only after a successful backup; on failure the old list
             // stays.

@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.inventory
 import androidx.compose.runtime.MutableState
 
 // Custom broker for MRP input change
-private class MrpInputSetter(
+internal class MrpInputSetter(
     private val mrpText: MutableState<String>
 ) : Function1<String, Unit> {
     /**

@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.inventory
 import androidx.compose.runtime.MutableState
 
 // Custom broker for name input change
-private class NameInputSetter(
+internal class NameInputSetter(
     private val name: MutableState<String>
 ) : Function1<String, Unit> {
     /**

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a lambda that reads selectedSnapshotKey at click time, so a later selection is used.
  */
-private fun openRestoreConfirmClick(
+internal fun openRestoreConfirmClick(
     context: Context,
     showRestoreConfirmDialog: MutableState<Boolean>,
     selectedSnapshotKey: MutableState<String?>

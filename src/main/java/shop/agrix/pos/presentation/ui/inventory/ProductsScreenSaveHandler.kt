@@ -24,12 +24,11 @@ internal fun ProductsScreenSaveHandler(
     val newBatch = BatchDetailModel(
         id = "b-${System.currentTimeMillis()}",
         batchNumber = pBatchNum,
-        manufacturingDate = pMfd,
+        mfd = pMfd,
         expiryDate = pExp,
         mrp = pMrp,
         sellingPrice = pSell,
-        initialQuantity = pStock,
-        currentStock = 0.0,
+        currentStock = pStock,
     )
     val newProduct = ProductItemModel(
         id = "prod-${System.currentTimeMillis()}",
@@ -55,7 +54,7 @@ internal fun ProductsScreenSaveHandler(
         try {
             // A product with a blank brand is stored with "AgriX".
             val brandValue = newProduct.brand.ifBlank { "AgriX" }
-            // A category of "FERTILIZER", in any letter case, marks the product isSchedule. The
+            // A category of "FERTILIZER", in any letter case, marks the product isGovernmentSubsidized. The
             // low-stock threshold is fixed at 10.
             val productEntity = ProductEntity(
                 id = newProduct.id,
@@ -66,10 +65,10 @@ internal fun ProductsScreenSaveHandler(
                 hsnCode = newProduct.hsn,
                 gstRate = newProduct.gstRate,
                 unit = newProduct.unit,
-                lowStockThreshold = 10.0,
-                isSchedule = newProduct.category.equals("FERTILIZER", ignoreCase = true),
+                minStockAlert = 10.0,
+                isGovernmentSubsidized = newProduct.category.equals("FERTILIZER", ignoreCase = true),
                 totalStock = pStock,
-                avgMrp = pSell,
+                sellingPrice = pSell,
             )
             val batchEntity = BatchEntity(
                 id = newBatch.id,
@@ -79,7 +78,7 @@ internal fun ProductsScreenSaveHandler(
                 expiryDate = newBatch.expiryDate,
                 mrp = newBatch.mrp,
                 sellingPrice = newBatch.sellingPrice,
-                currentStock = newBatch.currentStock,
+                quantityAvailable = newBatch.currentStock,
             )
             // The product is written before its batch, so the batch's productId names a row that
             // already exists.

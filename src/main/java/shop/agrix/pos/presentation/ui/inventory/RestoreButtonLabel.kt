@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.sp
  * RowScope extension so the spinner, spacer and text sit in one row inside a button's content.
  */
 @Composable
-private fun RowScope.RestoreButtonLabel(isRestoring: MutableState<Boolean>) {
-        // Follows the isRestoring state set around restoreSnapshotDirect. The label text is the
+internal fun RowScope.RestoreButtonLabel(isRestoring: MutableState<Boolean>) {
+        // Follows the isRestoring state set around restoreInventorySafely. The label text is the
         // same in both restore modes.
         if (isRestoring.value) {
             CircularProgressIndicator(

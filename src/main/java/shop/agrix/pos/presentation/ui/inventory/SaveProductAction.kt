@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import shop.agrix.pos.data.local.AgrixDatabase
+import shop.agrix.pos.data.local.entity.BatchEntity
 import shop.agrix.pos.data.local.entity.ProductEntity
 
 internal class SaveProductAction(
@@ -19,15 +20,15 @@ internal class SaveProductAction(
     private val database: AgrixDatabase,
 ) : Function7<String, String, String, Double, Double, Double, String, Unit> {
     /**
-     * The arguments are name, category, HSN, price, GST percent, quantity and unit, in that order.
+     * The arguments are name, category, HSN, GST percent, MRP, selling price and unit, in that order.
      */
     override fun invoke(
         updatedName: String,
         updatedCat: String,
         updatedHsn: String,
-        price: Double,
         gstPercent: Double,
-        qty: Double,
+        mrp: Double,
+        price: Double,
         updatedUnit: String,
     ) {
         // A blank HSN keeps the product's previous HSN. Every other field takes the value passed
@@ -38,7 +39,7 @@ internal class SaveProductAction(
             hsn = updatedHsn.ifBlank { product.hsn },
             unit = updatedUnit,
             gstRate = gstPercent,
-            currentStock = qty,
+            mrp = mrp,
             sellingPrice = price,
         )
         // If the id is no longer listed, the list is left as is, but the dialog and database are
@@ -70,6 +71,14 @@ internal class SaveProductAction(
                     updatedProd.sellingPrice,
                 )
                 database.productDao().insertProducts(listOf(entity))
+                // Replacing the product row cascades away its batches, so they are written again.
+                database.productDao().insertBatches(updatedProd.batches.map { b ->
+                    BatchEntity(
+                        id = b.id, tenantId = currentTenantId, productId = updatedProd.id,
+                        batchNumber = b.batchNumber, expiryDate = b.expiryDate, mrp = b.mrp,
+                        sellingPrice = b.sellingPrice, quantityAvailable = b.currentStock
+                    )
+                })
             } catch (e: Exception) {
                 Log.e("InventoryScreens", "Error updating product in Room: " + e.message)
             }

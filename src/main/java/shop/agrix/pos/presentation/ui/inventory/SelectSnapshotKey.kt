@@ -8,7 +8,7 @@ import shop.agrix.pos.data.backup.R2BackupItem
  */
 internal class SelectSnapshotKey(
     private val snap: R2BackupItem,
-    private val selectedSnapshotKey: MutableState<String>,
+    private val selectedSnapshotKey: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         selectedSnapshotKey.value = snap.key

@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.inventory
 import androidx.compose.runtime.MutableState
 
 // Custom broker for selling price input change
-private class SellingPriceInputSetter(
+internal class SellingPriceInputSetter(
     private val sellingPriceText: MutableState<String>
 ) : Function1<String, Unit> {
     /**

@@ -3,7 +3,7 @@ package shop.agrix.pos.presentation.ui.inventory
 import androidx.compose.runtime.MutableState
 
 // Custom broker for unit input change
-private class UnitInputSetter(
+internal class UnitInputSetter(
     private val unit: MutableState<String>
 ) : Function1<String, Unit> {
     /**

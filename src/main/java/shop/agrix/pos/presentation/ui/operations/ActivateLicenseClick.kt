@@ -63,20 +63,18 @@ class ActivateLicenseClick(
                             // Both records are written before refreshState, because refreshState
                             // reads the state back from securityManager.
                             securityManager.saveServerSubscription(
-                                name = realData.planName,
-                                expiryMillis = parsedTime,
-                                isValid = true
+                                planName = realData.planName,
+                                expiresAtMs = parsedTime
                             )
                             securityManager.saveServerSubscriptionStatus(
-                                active = true,
+                                isActive = true,
                                 state = realData.state,
-                                planCode = realData.planName,
-                                name = realData.planName,
-                                endDate = realData.endDate,
+                                planId = realData.planName,
+                                planName = realData.planName,
+                                endDateStr = realData.endDate,
                                 daysRemaining = realData.daysRemaining,
                                 entitlements = realData.entitlements ?: emptyList(),
-                                pilotMode = true,
-                                startDate = realData.startDate,
+                                startDateStr = realData.startDate,
                                 maxDevices = realData.maxDevices
                             )
                         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import shop.agrix.pos.data.local.entity.DocumentEntity
 import shop.agrix.pos.data.sync.SyncManager
 
-private class AddDocumentAction(private val coroutineScope: CoroutineScope,
+internal class AddDocumentAction(private val coroutineScope: CoroutineScope,
     private val context: android.content.Context,
     private val newDocTitle: androidx.compose.runtime.MutableState<String>,
     private val newDocNumber: androidx.compose.runtime.MutableState<String>,
@@ -34,8 +34,9 @@ private class AddDocumentAction(private val coroutineScope: CoroutineScope,
                                 title = newDocTitle.value.trim(),
                                 category = newDocCategory.value,
                                 documentNumber = newDocNumber.value.trim(),
-                                issuedBy = newDocAuthority.value.ifBlank { "Competent Authority" }.trim(),
+                                authority = newDocAuthority.value.ifBlank { "Competent Authority" }.trim(),
                                 expiryDate = newDocExpiry.value.ifBlank { "Perpetual" }.trim(),
+                                daysUntilExpiry = days,
                                 status = if (days <= 0) "EXPIRED" else "ACTIVE"
                             )
                             syncManager.enqueueDocument(doc)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import shop.agrix.pos.data.local.entity.DocumentEntity
 
-private class ClearSelectedDocForDetails(
+internal class ClearSelectedDocForDetails(
     private val selectedDocForDetails: MutableState<DocumentEntity?>
 ) : () -> Unit {
     override fun invoke() {

@@ -18,12 +18,12 @@ import androidx.compose.ui.unit.dp
 
 import java.util.Locale
 
-private class ConfirmReturnButtonContent(
+internal class ConfirmReturnButtonContent(
     private val refundTotalAmount: Double,
     private val isProcessing: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // Reading the state's value here makes this content recompose when processing starts or
         // stops, so the spinner appears and disappears without rebuilding the button.
         if (isProcessing.value) {

@@ -4,7 +4,7 @@ import java.util.Locale
 
 import shop.agrix.pos.data.CreditNoteItemModel
 
-private object CreditNoteItemFormatter : (CreditNoteItemModel) -> CharSequence {
+internal object CreditNoteItemFormatter : (CreditNoteItemModel) -> CharSequence {
     override fun invoke(itm: CreditNoteItemModel): CharSequence {
         // Whole quantities print without a fraction, e.g. 2.0 becomes "2"; fractional ones keep
         // Double's text, so 2.5 stays "2.5".

@@ -1,6 +1,6 @@
 package shop.agrix.pos.presentation.ui.operations
 
-private class DocumentCategoryPreset(private val cat: String,
+internal class DocumentCategoryPreset(private val cat: String,
     private val newDocCategory: androidx.compose.runtime.MutableState<String>,
     private val newDocTitle: androidx.compose.runtime.MutableState<String>,
     private val newDocAuthority: androidx.compose.runtime.MutableState<String>) : () -> Unit {

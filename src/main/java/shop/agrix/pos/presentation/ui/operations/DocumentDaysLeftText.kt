@@ -11,11 +11,11 @@ import androidx.compose.ui.unit.sp
 
 import shop.agrix.pos.data.local.entity.DocumentEntity
 
-private class DocumentDaysLeftText(
+internal class DocumentDaysLeftText(
     private val doc: DocumentEntity
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // No clamping: whatever daysUntilExpiry holds is printed, e.g. 5 gives "5d Left". The
         // colour stays amber for every value.
         Text(

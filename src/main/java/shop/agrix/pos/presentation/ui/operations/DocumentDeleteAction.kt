@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 
 import shop.agrix.pos.data.local.entity.DocumentEntity
 
-private class DocumentDeleteAction(private val coroutineScope: CoroutineScope,
+internal class DocumentDeleteAction(private val coroutineScope: CoroutineScope,
     private val documentDao: shop.agrix.pos.data.local.dao.DocumentDao,
     private val target: DocumentEntity,
     private val context: android.content.Context,

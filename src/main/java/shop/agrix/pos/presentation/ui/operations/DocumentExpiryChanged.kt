@@ -1,6 +1,6 @@
 package shop.agrix.pos.presentation.ui.operations
 
-private class DocumentExpiryChanged(private val newDocExpiry: androidx.compose.runtime.MutableState<String>) : (String) -> Unit {
+internal class DocumentExpiryChanged(private val newDocExpiry: androidx.compose.runtime.MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
             // Typing and the presets write to this same expiry state.
             newDocExpiry.value = it

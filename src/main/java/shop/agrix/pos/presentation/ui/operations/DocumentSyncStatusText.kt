@@ -15,11 +15,11 @@ import shop.agrix.pos.data.local.entity.DocumentEntity
  * Label and colour both follow isSynced: green filled dot when synced, amber hollow dot while the
  * document exists only locally.
  */
-private class DocumentSyncStatusText(
+internal class DocumentSyncStatusText(
     private val doc: DocumentEntity
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(
             text = if (doc.isSynced) "● Synced" else "○ Local Offline",
             fontSize = 10.5.sp,

@@ -1,6 +1,6 @@
 package shop.agrix.pos.presentation.ui.operations
 
-private class DocumentTitleChanged(private val newDocTitle: androidx.compose.runtime.MutableState<String>) : (String) -> Unit {
+internal class DocumentTitleChanged(private val newDocTitle: androidx.compose.runtime.MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
             // Keeps the raw input. Trimming happens only when the document is saved.
             newDocTitle.value = it

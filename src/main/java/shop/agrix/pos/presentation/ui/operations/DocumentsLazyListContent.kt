@@ -20,7 +20,7 @@ import shop.agrix.pos.data.local.entity.DocumentEntity
  * Builds the document list: at most one alert header, then either the add form when there are no
  * documents or one card per document.
  */
-private class DocumentsLazyListContent(
+internal class DocumentsLazyListContent(
     private val expiredDocs: List<DocumentEntity>,
     private val expiringSoonDocs: List<DocumentEntity>,
     private val dbDocuments: State<List<DocumentEntity>>,
@@ -33,7 +33,7 @@ private class DocumentsLazyListContent(
     private val selectedDocForDetails: MutableState<DocumentEntity?>,
     private val context: Context,
     private val docToDelete: MutableState<DocumentEntity?>
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // Only one header section is shown: expired first, then expiring soon, then all documents
         if (expiredDocs.isNotEmpty()) {
@@ -46,7 +46,7 @@ private class DocumentsLazyListContent(
             }
         } else if (dbDocuments.value.isNotEmpty()) {
             scope.item {
-                DbDocumentsSection(dbDocuments = dbDocuments)
+                DocumentsCardItem(dbDocuments = dbDocuments)
             }
         }
 
@@ -54,7 +54,7 @@ private class DocumentsLazyListContent(
         // replace it.
         if (dbDocuments.value.isEmpty()) {
             scope.item {
-                NewDocumentForm(
+                EmptyDocumentsItem(
                     newDocCategory = newDocCategory,
                     newDocTitle = newDocTitle,
                     newDocNumber = newDocNumber,

@@ -1,6 +1,6 @@
 package shop.agrix.pos.presentation.ui.operations
 
-private class ExpiryPresetFive(private val newDocExpiry: androidx.compose.runtime.MutableState<String>) : () -> Unit {
+internal class ExpiryPresetFive(private val newDocExpiry: androidx.compose.runtime.MutableState<String>) : () -> Unit {
     override fun invoke() {
                                 // Replaces any typed expiry. Typing afterwards overwrites it
                                 // again.

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 // ═══════════════════════════════════════════════════════════════════════
 
 @Composable
-private fun LiveSupportCardContent(
+internal fun LiveSupportCardContent(
     ticketSubject: MutableState<String>,
     ticketDescription: MutableState<String>,
     ticketSubmitted: MutableState<Boolean>,

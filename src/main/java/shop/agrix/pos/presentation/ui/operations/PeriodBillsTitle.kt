@@ -12,10 +12,10 @@ import shop.agrix.pos.data.ShopBillModel
 
 internal class PeriodBillsTitle(
     private val periodBills: List<ShopBillModel>,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(
             "${periodBills.size} Invoices",
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),

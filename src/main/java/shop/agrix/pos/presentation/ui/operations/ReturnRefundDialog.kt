@@ -22,6 +22,9 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Button
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
@@ -29,6 +32,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -47,6 +51,9 @@ import androidx.compose.ui.window.DialogProperties
 import java.util.Locale
 import shop.agrix.pos.AgrixApplication
 import shop.agrix.pos.data.CreditNoteModel
+import shop.agrix.pos.data.KendraDataStore
+import shop.agrix.pos.data.ReturnItemRequest
+import shop.agrix.pos.data.ShopBillItem
 import shop.agrix.pos.data.ShopBillModel
 import shop.agrix.pos.printing.model.PrintableDocument
 import shop.agrix.pos.printing.model.PrintableInvoice
@@ -65,8 +72,8 @@ fun ReturnRefundDialog(
     val context = LocalContext.current
 
     // Refund step state
-    var completedCreditNote by remember { mutableStateOf<CreditNoteModel?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val completedCreditNote = remember { mutableStateOf<CreditNoteModel?>(null) }
+    val error = remember { mutableStateOf("") }
 
     // Items tracking
     val filteredItemsWithReturnableQty = remember(bill) {
@@ -84,7 +91,7 @@ fun ReturnRefundDialog(
                     item = item,
                     isSelected = true,
                     returnQuantity = minOf(1.0, item.returnableQuantity), // Default to returning 1 or max
-                    restoreStock = true
+                    restockToInventory = true
                 )
             }
         )
@@ -98,7 +105,7 @@ fun ReturnRefundDialog(
     val initialSettlementMode = if (isUdhar) "UDHAR_DEDUCTION" else if (bill.paymentMode.isNotBlank()) bill.paymentMode else "CASH"
     // The state is remembered without a key, so only the first initialSettlementMode is used for
     // as long as this dialog stays composed.
-    var settlementMode by remember { mutableStateOf(initialSettlementMode) }
+    val settlementMode = remember { mutableStateOf(initialSettlementMode) }
 
     // Reason state
     val reasonCodes = listOf(
@@ -108,10 +115,10 @@ fun ReturnRefundDialog(
         "FARMER_REQUEST" to "Farmer Request / Crop Failure",
         "OTHER" to "Other Reason"
     )
-    var selectedReasonCode by remember { mutableStateOf("EXCESS_PURCHASE") }
-    var customReasonNotes by remember { mutableStateOf("") }
+    val selectedReasonCode = remember { mutableStateOf("EXCESS_PURCHASE") }
+    val customReasonNotes = remember { mutableStateOf("") }
 
-    var isProcessing by remember { mutableStateOf(false) }
+    val isProcessing = remember { mutableStateOf(false) }
 
     // Calculate selected totals
     val selectedStates = itemStates.value.filter { it.isSelected && it.returnQuantity > 0 }
@@ -137,9 +144,9 @@ fun ReturnRefundDialog(
     // onReturnCompleted before onDismiss, so the caller receives it even when the dialog is closed
     // by back press or an outside tap.
     val handleDismiss = {
-        if (!isProcessing) {
+        if (!isProcessing.value) {
             // Inform about issued credit note if any before closing
-            completedCreditNote?.let { cn ->
+            completedCreditNote.value?.let { cn ->
                 onReturnCompleted(cn)
             }
             onDismiss()
@@ -355,6 +362,95 @@ private fun ReturnSuccessView(
     }
 }
 
+/**
+ * Item selection, reason, notes and totals for the return; Confirm issues the credit note through
+ * KendraDataStore.processBillReturn, after which the success view offers print and WhatsApp.
+ */
+@Composable
+private fun ReturnRefundDialogContent(
+    bill: ShopBillModel,
+    onReturnCompleted: (CreditNoteModel) -> Unit,
+    onDismiss: () -> Unit,
+    completedCreditNote: MutableState<CreditNoteModel?>,
+    context: Context,
+    filteredItemsWithReturnableQty: List<ShopBillItem>,
+    isProcessing: MutableState<Boolean>,
+    itemStates: MutableState<List<ItemReturnState>>,
+    settlementMode: MutableState<String>,
+    reasonCodes: List<Pair<String, String>>,
+    selectedReasonCode: MutableState<String>,
+    customReasonNotes: MutableState<String>,
+    error: MutableState<String>,
+    totalSelectedTaxable: Double,
+    totalSelectedGst: Double,
+    totalSelectedRefund: Double,
+    totalSelectedCount: Int
+) {
+    val creditNote = completedCreditNote.value
+    if (creditNote != null) {
+        ReturnSuccessView(
+            creditNote = creditNote,
+            originalBill = bill,
+            onPrint = { printCreditNote(context, it) },
+            onWhatsApp = { shareCreditNoteWhatsApp(context, it) },
+            onDone = {
+                onReturnCompleted(creditNote)
+                onDismiss()
+            }
+        )
+        return
+    }
+    Column(
+        modifier = Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState()),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Box(Modifier.weight(1f)) { ComposableSingletons.lambda_8() }
+            IconButton(onClick = onDismiss, content = ComposableSingletons.lambda_2)
+        }
+        Text("Bill #${bill.invoiceNumber} • ${bill.farmerName} • ${filteredItemsWithReturnableQty.size} returnable", fontSize = 12.sp)
+        itemStates.value.forEachIndexed { index, state ->
+            val update = { changed: ItemReturnState -> itemStates.value = itemStates.value.toMutableList().also { it[index] = changed } }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Checkbox(checked = state.isSelected, onCheckedChange = { update(state.copy(isSelected = it)) })
+                Text("${state.item.productName} (${state.item.returnableQuantity} ${state.item.unit})", Modifier.weight(1f), fontSize = 12.sp)
+                IconButton(onClick = { update(state.copy(returnQuantity = maxOf(0.0, state.returnQuantity - 1.0))) }, content = ComposableSingletons.lambda_4)
+                Text("${state.returnQuantity}")
+                IconButton(onClick = { update(state.copy(returnQuantity = minOf(state.item.returnableQuantity, state.returnQuantity + 1.0))) }, content = ComposableSingletons.lambda_5)
+            }
+        }
+        reasonCodes.forEach { (code, title) -> ReturnRefundReasonOption(selectedReasonCode.value == code, code, title, selectedReasonCode) }
+        OutlinedTextField(customReasonNotes.value, ReturnRefundNotesChanged(customReasonNotes), Modifier.fillMaxWidth(), label = ComposableSingletons.lambda_6)
+        Text("Settlement: ${settlementMode.value.replace("_", " ")}", fontSize = 12.sp)
+        Text(
+            "Taxable ₹${String.format(Locale.US, "%,.2f", totalSelectedTaxable)} • GST reversal ₹${String.format(Locale.US, "%,.2f", totalSelectedGst)}",
+            fontSize = 12.sp
+        )
+        if (error.value.isNotBlank()) ReturnRefundErrorText(error)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            OutlinedButton(onClick = onDismiss, content = ComposableSingletons.lambda_7)
+            Button(
+                onClick = {
+                    isProcessing.value = true
+                    try {
+                        val requests = itemStates.value.filter { it.isSelected && it.returnQuantity > 0 }.map {
+                            ReturnItemRequest(it.item.productId, it.item.batchNumber, it.returnQuantity, it.restockToInventory)
+                        }
+                        completedCreditNote.value = KendraDataStore.processBillReturn(
+                            bill.id, requests, settlementMode.value, selectedReasonCode.value, customReasonNotes.value.ifBlank { null }
+                        )
+                        error.value = ""
+                    } catch (e: Exception) {
+                        error.value = e.message ?: "Return failed"
+                    }
+                    isProcessing.value = false
+                },
+                enabled = !isProcessing.value && totalSelectedCount > 0
+            ) { ConfirmReturnButtonContent(totalSelectedRefund, isProcessing)(this) }
+        }
+    }
+}
+
 // --- Share/print helper methods ---
 fun shareCreditNoteWhatsApp(context: Context, cn: CreditNoteModel) {
     // Builds a plain-text refund receipt and opens it as a chat with the farmer. A null shop name
@@ -407,28 +503,28 @@ fun printCreditNote(context: Context, cn: CreditNoteModel) {
         fertilizerLicense = securityManager.getFertilizerLicense() ?: "",
         pesticideLicense = securityManager.getPesticideLicense() ?: "",
         seedLicense = securityManager.getSeedLicense() ?: "",
-        shopMobile = securityManager.getShopPhone() ?: "",
+        shopPhone = securityManager.getShopPhone() ?: "",
         shopAddress = securityManager.getShopAddress() ?: "",
         invoiceNumber = cn.creditNoteNumber,
-        dateString = cn.date,
+        invoiceDate = cn.date,
         cashierName = "Operator",
-        customerDetail = "${cn.farmerName} (Ref: #${cn.originalInvoiceNumber})",
-        customerMobile = cn.farmerPhone,
-        customerAddress = "Rahata",
+        customerName = "${cn.farmerName} (Ref: #${cn.originalInvoiceNumber})",
+        customerPhone = cn.farmerPhone,
+        customerVillage = "Rahata",
         items = cn.items.map { rItem ->
             PrintableItem(
                 name = "[RETURN] ${rItem.productName}",
-                batchName = rItem.batchNumber.ifBlank { "BATCH-01" },
+                batchNumber = rItem.batchNumber.ifBlank { "BATCH-01" },
                 hsnCode = "3105", // Default HSN code
                 quantity = rItem.returnedQuantity,
                 unit = rItem.unit,
-                price = rItem.unitPrice,
-                taxRate = rItem.gstRate,
+                unitPrice = rItem.unitPrice,
+                gstRate = rItem.gstRate,
                 taxAmount = rItem.cgstAmount + rItem.sgstAmount,
-                total = rItem.totalRefundAmount
+                totalAmount = rItem.totalRefundAmount
             )
         },
-        subTotal = cn.taxableAmountReversed,
+        subtotal = cn.taxableAmountReversed,
         totalTax = cn.cgstReversed + cn.sgstReversed,
         cgst = cn.cgstReversed,
         sgst = cn.sgstReversed,
@@ -436,8 +532,8 @@ fun printCreditNote(context: Context, cn: CreditNoteModel) {
         discount = 0.0,
         roundOff = 0.0,
         paidAmount = cn.refundTotalAmount,
-        totalAmount = cn.refundTotalAmount,
-        balance = 0.0,
+        grandTotal = cn.refundTotalAmount,
+        balanceAmount = 0.0,
         paymentMode = "REFUND: ${cn.settlementMode.replace("_", " ")}"
     )
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import shop.agrix.pos.data.local.entity.DocumentEntity
 
-private class SelectDocumentForDetails(
+internal class SelectDocumentForDetails(
     private val doc: DocumentEntity,
     private val selectedDocForDetails: MutableState<DocumentEntity?>
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import shop.agrix.pos.data.local.entity.DocumentEntity
 
-private class SetDocToDelete(
+internal class SetDocToDelete(
     private val doc: DocumentEntity,
     private val docToDelete: MutableState<DocumentEntity?>
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import android.content.Intent
 
 import shop.agrix.pos.data.local.entity.DocumentEntity
 
-private class ShareDocument(
+internal class ShareDocument(
     private val context: Context,
     private val doc: DocumentEntity
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import shop.agrix.pos.data.local.entity.DocumentEntity
 /**
  * Same share text and chooser as ShareDocument, built from the target document.
  */
-private class ShareDocumentDetails(
+internal class ShareDocumentDetails(
     private val context: Context,
     private val target: DocumentEntity
 ) : () -> Unit {

@@ -20,9 +20,9 @@ import androidx.compose.ui.unit.sp
  */
 class VerifyButtonContent(
     private val isActivating: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // While a request runs, a 20dp white spinner and a busy label replace the normal text.
         if (isActivating.value) {
             CircularProgressIndicator(

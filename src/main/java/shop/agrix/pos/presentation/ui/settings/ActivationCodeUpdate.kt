@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 @Suppress("PackageName")
 internal class ActivationCodeUpdate(
     private val activationCode: MutableState<String>
-) : kotlin.jvm.functions.Function1<String, kotlin.Unit> {
+) : (String) -> Unit {
 
     override operator fun invoke(value: String) {
         activationCode.value = value

@@ -15,7 +15,7 @@ internal class AddDiscoveredPrinterAction(
     private val printer: DiscoveredWifiPrinter,
     private val effectivePrinterManager: PrinterManager,
     private val printers: MutableState<List<PrinterConfig>>,
-    private val testStatusMessage: MutableState<String>,
+    private val testStatusMessage: MutableState<String?>,
 ) : () -> Unit {
     /**
      * The address is stored as "ip:port" from the discovered printer, and the type is always
@@ -26,10 +26,10 @@ internal class AddDiscoveredPrinterAction(
         val config =
             PrinterConfig(
                 name = printer.name,
-                type = PrinterType.THERMAL_POS,
+                printerType = PrinterType.THERMAL_POS,
                 paperSize = printer.paperSize,
                 connectionType = ConnectionType.NETWORK_WIFI,
-                address = "${printer.ipAddress}:${printer.port}",
+                connectionTarget = "${printer.ipAddress}:${printer.port}",
                 isDefault = printers.value.isEmpty(),
             )
         // Save first, then reload the list from the manager so printers includes the new entry.

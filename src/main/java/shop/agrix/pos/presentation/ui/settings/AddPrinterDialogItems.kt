@@ -2,7 +2,6 @@ package shop.agrix.pos.presentation.ui.settings
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 import shop.agrix.pos.printing.model.ConnectionType
 
@@ -20,9 +19,9 @@ internal class AddPrinterDialogItems(
      * Items are added in order, so the USB chip from AddPrinterDialogItem3 always comes last.
      */
     override fun invoke(lazyRowScope: LazyListScope) {
-        lazyRowScope.item(content = composableLambdaInstance(-828073767, true, AddPrinterDialogItem1(defaultSubnetPrefix, connectionType, target, name)))
-        lazyRowScope.item(content = composableLambdaInstance(-877908030, true, AddPrinterDialogItem2(connectionType, target, name)))
-        lazyRowScope.item(content = composableLambdaInstance(-7086431, true, AddPrinterDialogItem3(connectionType, target, name)))
+        lazyRowScope.item(content = WifiChip(defaultSubnetPrefix, connectionType, target, name))
+        lazyRowScope.item(content = BluetoothChip(connectionType, target, name))
+        lazyRowScope.item(content = AddPrinterDialogItem3(connectionType, target, name))
     }
 
 }

@@ -31,7 +31,7 @@ private class AddPrinterSaveAction(
                 printerType = printerType.value,
                 paperSize = paperSize.value,
                 connectionType = connectionType.value,
-                address = target.value.trim(),
+                connectionTarget = target.value.trim(),
                 isDefault = isDefault.value
             )
         )

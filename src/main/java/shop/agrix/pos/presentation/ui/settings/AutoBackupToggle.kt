@@ -13,6 +13,6 @@ internal class AutoBackupToggle(
      */
     override fun invoke(enabled: Boolean) {
         autoBackupEnabled.value = enabled
-        r2BackupService.setAutoBackupEnabled(enabled)
+        r2BackupService.isAutoBackupEnabled = enabled
     }
 }

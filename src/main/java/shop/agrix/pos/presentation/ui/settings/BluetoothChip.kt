@@ -12,13 +12,13 @@ import androidx.compose.ui.unit.sp
 import shop.agrix.pos.printing.model.ConnectionType
 
 // Selecting Bluetooth pre-fills a sample MAC address.
-private class BluetoothChip(
+internal class BluetoothChip(
     private val connectionType: MutableState<ConnectionType>,
     private val target: MutableState<String>,
     private val name: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(itemScope: LazyItemScope) {
         // Selection and bold weight both follow connectionType.value, so this chip updates
         // whenever another chip changes the type.
         FilterChip(

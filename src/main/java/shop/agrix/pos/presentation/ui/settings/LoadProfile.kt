@@ -41,19 +41,19 @@ internal suspend fun loadProfile(
             // Stores the raw server values, including villageOrCity, which has no form field, and
             // null or blank values that applyTenantFields skipped.
             securityManager.saveFullShopProfile(
-                businessName = t.businessName,
+                shopName = t.businessName,
                 ownerName = t.ownerName,
                 phone = t.phone,
                 email = t.email,
                 address = t.address,
-                villageCity = t.villageOrCity,
+                city = t.villageOrCity,
                 district = t.district,
                 state = t.state,
                 pincode = t.pincode,
                 gstin = t.gstin,
-                fertLicense = t.fertilizerLicense,
+                fertilizerLicense = t.fertilizerLicense,
                 seedLicense = t.seedLicense,
-                pestLicense = t.pesticideLicense
+                pesticideLicense = t.pesticideLicense
             )
         }
     } catch (e: Exception) {

@@ -17,7 +17,7 @@ internal class PrintTestReceiptLauncher(
     private val effectivePrinterManager: PrinterManager,
     private val context: Context,
     private val isTestingId: MutableState<String?>,
-    private val testStatusMessage: MutableState<String>,
+    private val testStatusMessage: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         coroutineScope.launch {

@@ -13,7 +13,7 @@ internal class PrintTestReceiptTask(
     private val effectivePrinterManager: PrinterManager,
     private val context: Context,
     private val isTestingId: MutableState<String?>,
-    private val testStatusMessage: MutableState<String>,
+    private val testStatusMessage: MutableState<String?>,
 ) {
     suspend fun run() {
         // Set before either branch so PrintButtonContent shows the spinner for this printer. Both

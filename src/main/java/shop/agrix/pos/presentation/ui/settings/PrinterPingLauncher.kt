@@ -16,7 +16,7 @@ internal class PrinterPingLauncher(
     private val effectivePrinterManager: PrinterManager,
     private val printer: PrinterConfig,
     private val pingResults: MutableState<Map<String, String>>,
-    private val testStatusMessage: MutableState<String>,
+    private val testStatusMessage: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         coroutineScope.launch {

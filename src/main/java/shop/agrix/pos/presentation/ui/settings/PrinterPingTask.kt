@@ -9,7 +9,7 @@ internal class PrinterPingTask(
     private val effectivePrinterManager: PrinterManager,
     private val printer: PrinterConfig,
     private val pingResults: MutableState<Map<String, String>>,
-    private val testStatusMessage: MutableState<String>,
+    private val testStatusMessage: MutableState<String?>,
 ) {
     suspend fun run() {
         // Non-Wi-Fi printers get a diagnostics check instead of a TCP ping. Only the status line

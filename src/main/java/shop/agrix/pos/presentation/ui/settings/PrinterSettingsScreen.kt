@@ -121,25 +121,25 @@ fun PrinterSettingsScreen(
             contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
             verticalArrangement = Arrangement.spacedBy(14.dp),
         ) {
-            printerDashboardItems(
+            PrinterSettingsScreenLazyListContent(
                 displayedPrinters = displayedPrinters,
                 wifiInfo = wifiInfo,
                 defaultPrinter = defaultPrinter,
-                isScanningWifi = isScanningWifi,
+                isScanningWifi = holderOf({ isScanningWifi }) { isScanningWifi = it },
                 coroutineScope = coroutineScope,
-                manager = manager,
-                testStatusMessage = testStatusMessage,
-                discoveredPrinters = discoveredPrinters,
-                showAddDialog = showAddDialog,
+                effectivePrinterManager = manager,
+                testStatusMessage = holderOf({ testStatusMessage }) { testStatusMessage = it },
+                discoveredPrinters = holderOf({ discoveredPrinters }) { discoveredPrinters = it },
+                showAddDialog = holderOf({ showAddDialog }) { showAddDialog = it },
                 context = context,
-                printers = printers,
+                printers = holderOf({ printers }) { printers = it },
                 wifiCount = wifiCount,
                 btCount = btCount,
                 usbCount = usbCount,
-                selectedTab = selectedTab,
-                pingResults = pingResults,
-                isTestingId = isTestingId,
-            )
+                selectedTab = holderOf({ selectedTab }) { selectedTab = it },
+                pingResults = holderOf({ pingResults }) { pingResults = it },
+                isTestingId = holderOf({ isTestingId }) { isTestingId = it },
+            ).invoke(this)
         }
     }
 
@@ -180,8 +180,7 @@ fun AddPrinterDialog(
     var isDefault by remember { mutableStateOf(true) }
 
     // On confirm, the id is "p_" plus the first 4 characters of a random UUID, e.g. "p_3f2a". A
-    // blank name becomes "Thermal Receipt Printer", a blank target becomes null, and isEnabled is
-    // always true.
+    // blank name becomes "Thermal Receipt Printer"; the target is saved as typed.
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
@@ -193,9 +192,8 @@ fun AddPrinterDialog(
                         printerType = printerType,
                         paperSize = paperSize,
                         connectionType = connectionType,
-                        targetAddress = target.ifBlank { null },
+                        connectionTarget = target,
                         isDefault = isDefault,
-                        isEnabled = true,
                     )
                     onSave(createdPrinter)
                 },

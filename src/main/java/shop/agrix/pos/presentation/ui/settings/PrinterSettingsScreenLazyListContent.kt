@@ -18,7 +18,7 @@ import shop.agrix.pos.printing.model.DiscoveredWifiPrinter
 import shop.agrix.pos.printing.model.PrinterConfig
 
 // Builds the items of the printer settings LazyColumn.
-private class PrinterSettingsScreenLazyListContent(
+internal class PrinterSettingsScreenLazyListContent(
     private val displayedPrinters: List<PrinterConfig>,
     private val wifiInfo: Map<String, String>,
     private val defaultPrinter: PrinterConfig?,
@@ -34,7 +34,7 @@ private class PrinterSettingsScreenLazyListContent(
     private val btCount: Int,
     private val usbCount: Int,
     private val selectedTab: MutableState<String>,
-    private val pingResults: MutableState<Map<String, String?>>,
+    private val pingResults: MutableState<Map<String, String>>,
     private val isTestingId: MutableState<String?>,
 ) : Function1<LazyListScope, Unit> {
     /**
@@ -43,7 +43,7 @@ private class PrinterSettingsScreenLazyListContent(
      */
     override fun invoke(listScope: LazyListScope) {
         listScope.item {
-            PrinterSettingsScreenHeader(wifiInfo, defaultPrinter, isScanningWifi, coroutineScope, effectivePrinterManager, testStatusMessage, discoveredPrinters, showAddDialog, context)
+            with(PrinterSettingsWifiItem(wifiInfo, defaultPrinter, isScanningWifi, coroutineScope, effectivePrinterManager, testStatusMessage, discoveredPrinters, showAddDialog, context)) { Content() }
         }
         // The discovered section is added only while the discovery list has entries, so an empty
         // scan adds no item.
@@ -61,12 +61,12 @@ private class PrinterSettingsScreenLazyListContent(
             }
         }
         listScope.item {
-            TabsSection(wifiCount, btCount, usbCount, selectedTab, printers)
+            ConfiguredPrintersItem(wifiCount, btCount, usbCount, selectedTab, printers)
         }
         // An empty filtered list shows a single placeholder item for the selected tab.
         if (displayedPrinters.isEmpty()) {
             listScope.item {
-                EmptyPrintersItem(selectedTab)
+                PrinterEmptyStateItem(selectedTab)
             }
         } else {
             val testingId = isTestingId

@@ -23,11 +23,11 @@ import shop.agrix.pos.printing.model.PrinterConfig
  */
 internal class PrinterSettingsWifiItem(
     private val wifiInfo: Map<String, String>,
-    private val defaultPrinter: PrinterConfig,
+    private val defaultPrinter: PrinterConfig?,
     private val isScanningWifi: MutableState<Boolean>,
     private val coroutineScope: CoroutineScope,
     private val effectivePrinterManager: PrinterManager,
-    private val testStatusMessage: MutableState<String>,
+    private val testStatusMessage: MutableState<String?>,
     private val discoveredPrinters: MutableState<List<DiscoveredWifiPrinter>>,
     private val showAddDialog: MutableState<Boolean>,
     private val context: Context,
@@ -40,7 +40,7 @@ internal class PrinterSettingsWifiItem(
             colors = CardDefaults.cardColors(containerColor = Color(0xFF065F46)),
             elevation = CardDefaults.cardElevation(2.dp),
         ) {
-            WifiScanCardContent(
+            PrinterSettingsCardContent(
                 wifiInfo = wifiInfo,
                 defaultPrinter = defaultPrinter,
                 isScanningWifi = isScanningWifi,

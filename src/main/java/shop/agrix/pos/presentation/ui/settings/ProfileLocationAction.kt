@@ -28,7 +28,7 @@ internal class FetchDeviceLocation(
         // Either grant is enough to fetch, so with only coarse granted the location may be
         // approximate rather than precise.
         if (fine == PackageManager.PERMISSION_GRANTED || coarse == PackageManager.PERMISSION_GRANTED) {
-            fetchDeviceLocation(coroutineScope, isLocating, context, address, district, state, pincode)
+            fetchDeviceLocation(coroutineScope, context, { address.value = it }, { district.value = it }, { state.value = it }, { pincode.value = it }, { isLocating.value = it })
         } else {
             // Nothing is fetched here; the launcher's result callback decides what follows. Fine
             // is requested together with coarse so the user can pick precise or approximate.

@@ -28,7 +28,7 @@ internal class ProfileOperatorInfoContent(
     private val shopName: MutableState<String>,
     private val mobile: MutableState<String>,
     private val email: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * The ColumnScope receiver of the function type arrives as this explicit parameter, so an
      * instance fits any slot that takes a column-scoped composable lambda.

@@ -45,7 +45,7 @@ internal class ProfileSaveButtonContent(
             // Both the label and the enabled flag read isSaving, so recomposition swaps the text
             // and blocks taps while it is true. The handler receives the state holders themselves
             // rather than their current text.
-            LargeTouchButton(text = if (isSaving.value) "Saving Profile..." else "Save Profile Changes", onClick = profileSaveClick(
+            LargeTouchButton(text = if (isSaving.value) "Saving Profile..." else "Save Profile Changes", onClick = SaveProfileAction(
                 coroutineScope,
                 isSaving,
                 securityManager,

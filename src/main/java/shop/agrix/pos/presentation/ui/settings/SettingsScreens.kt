@@ -82,32 +82,37 @@ fun SettingsScreen(
     // applicationContext must be an AgrixApplication instance, or this cast throws
     // ClassCastException.
     val app = context.applicationContext as AgrixApplication
-    val syncManager = app.getSyncManager()
-    val r2BackupService = app.getR2BackupService()
+    val syncManager = app.syncManager
+    val r2BackupService = app.r2BackupService
 
     // collectAsState without an initial value requires StateFlows, so these two always have a
     // current value. The counts below show 0 and an empty task list until their flows first emit.
-    val isOnline by syncManager.isOnline().collectAsState()
-    val isSyncing by syncManager.isSyncing().collectAsState()
-    val pendingSyncCount by syncManager.getPendingSyncCount().collectAsState(initial = 0)
-    val pendingBillsCount by syncManager.getPendingBillsCount().collectAsState(initial = 0)
-    val pendingDocsCount by syncManager.getPendingDocsCount().collectAsState(initial = 0)
-    val pendingKhataCount by syncManager.getPendingKhataCount().collectAsState(initial = 0)
-    val pendingTasks by syncManager.getPendingTasks().collectAsState(initial = emptyList<SyncQueueEntity>())
+    val isOnline by syncManager.isOnline.collectAsState()
+    val isSyncing by syncManager.isSyncing.collectAsState()
+    val pendingSyncCount by syncManager.pendingSyncCount.collectAsState(initial = 0)
+    val pendingBillsCount by syncManager.pendingBillsCount.collectAsState(initial = 0)
+    val pendingDocsCount by syncManager.pendingDocsCount.collectAsState(initial = 0)
+    val pendingKhataCount by syncManager.pendingKhataCount.collectAsState(initial = 0)
+    val pendingTasks by syncManager.pendingTasks.collectAsState(initial = emptyList<SyncQueueEntity>())
 
-    // These two are held only in this composition. They start as "English" and true each time the
-    // screen enters composition and are not read from storage here.
-    var selectedLanguage by remember { mutableStateOf("English") }
+    // The chosen language is stored through SecurityManager as its code (en, mr, hi), which the
+    // campaign screen starts from. autoSyncEnabled is held only in this composition and starts as
+    // true each time the screen enters composition.
+    val languages = listOf("English", "मराठी (Marathi)", "हिंदी (Hindi)")
+    val languageCodes = listOf("en", "mr", "hi")
+    var selectedLanguage by remember {
+        mutableStateOf(languages[languageCodes.indexOf(app.securityManager.getLanguage()).coerceAtLeast(0)])
+    }
     var autoSyncEnabled by remember { mutableStateOf(true) }
 
     // Backup settings and timestamps are read from r2BackupService once, when the screen enters
     // composition. Later changes reach the UI only through the change callbacks passed to
     // CloudBackupCard.
-    var autoBackupEnabled by remember { mutableStateOf(r2BackupService.isAutoBackupEnabled()) }
-    var lastCloudBackupTime by remember { mutableStateOf(r2BackupService.getLastBackupTime()) }
-    var lastCloudBackupSize by remember { mutableStateOf(r2BackupService.getLastBackupSize()) }
-    var lastLocalBackupTime by remember { mutableStateOf(r2BackupService.getLastLocalBackupTime()) }
-    var lastLocalBackupSize by remember { mutableStateOf(r2BackupService.getLastLocalBackupSize()) }
+    var autoBackupEnabled by remember { mutableStateOf(r2BackupService.isAutoBackupEnabled) }
+    var lastCloudBackupTime by remember { mutableStateOf(r2BackupService.lastBackupTime) }
+    var lastCloudBackupSize by remember { mutableStateOf(r2BackupService.lastBackupSize) }
+    var lastLocalBackupTime by remember { mutableStateOf(r2BackupService.lastLocalBackupTime) }
+    var lastLocalBackupSize by remember { mutableStateOf(r2BackupService.lastLocalBackupSize) }
     var backupProgressStatus by remember { mutableStateOf("") }
     var showCloudRestoreDialog by remember { mutableStateOf(false) }
     var cloudBackupsList by remember { mutableStateOf<List<R2BackupItem>>(emptyList()) }
@@ -115,10 +120,6 @@ fun SettingsScreen(
     var isCloudBackingUp by remember { mutableStateOf(false) }
     var isCloudRestoring by remember { mutableStateOf(false) }
     var cloudRestoreProgress by remember { mutableStateOf("") }
-
-    // The first entry must equal selectedLanguage's initial "English" for the default to match a
-    // listed option.
-    val languages = listOf("English", "मराठी (Marathi)", "हिंदी (Hindi)")
 
     Scaffold(
         topBar = {
@@ -211,7 +212,10 @@ fun SettingsScreen(
                 LanguageCard(
                     languages = languages,
                     selectedLanguage = selectedLanguage,
-                    onSelect = { lang -> selectedLanguage = lang }
+                    onSelect = { lang ->
+                        selectedLanguage = lang
+                        app.securityManager.setLanguage(languageCodes[languages.indexOf(lang)])
+                    }
                 )
             }
 
@@ -234,7 +238,7 @@ fun SettingsScreen(
                 colors = CardDefaults.cardColors(containerColor = Color.White),
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
             ) {
-                ActionsCard(
+                AppSecurityCard(
                     onNavigateToProfile = onNavigateToProfile,
                     onNavigateToSubscription = onNavigateToSubscription,
                     onCheckUpdate = onCheckUpdate
@@ -315,7 +319,7 @@ fun SettingsScreen(
                         ) {
                             // The notice is reached only when loading has finished with no
                             // backups.
-                            CloudBackupsEmptyNotice(app = app)
+                            NoCloudBackupsMessage(app = app)
                         }
                     } else {
                         Text(
@@ -383,7 +387,7 @@ fun SettingsScreen(
 fun ProfileScreen(onNavigateBack: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val securityManager = (context.applicationContext as AgrixApplication).getSecurityManager()
+    val securityManager = (context.applicationContext as AgrixApplication).securityManager
 
     // Core Fields
     var kendraName by remember { mutableStateOf(securityManager.getShopName() ?: "My Krushi Kendra") }
@@ -601,7 +605,7 @@ fun ProfileScreen(onNavigateBack: () -> Unit) {
  * Captures all field values at click time, so edits made while saving is in progress are not
  * included in this save.
  */
-private fun performSaveProfile(
+internal fun performSaveProfile(
     scope: CoroutineScope,
     isSaving: Boolean,
     securityManager: SecurityManager,
@@ -625,14 +629,18 @@ private fun performSaveProfile(
     // button both stop a second concurrent save. This function never sets the flag back to false
     // itself; setSaving is handed on to saveProfileExtras.
     if (isSaving) return
+    if (kendraName.isBlank()) {
+        Toast.makeText(context, "Please enter a shop name first!", Toast.LENGTH_SHORT).show()
+        return
+    }
     setSaving(true)
-    // Steps run in order inside one coroutine: local profile store, then shop records, then extras
-    // on IO. A later step starts only after the earlier one returns.
+    // Steps run in order inside one coroutine: local profile store, then extras on IO. A later
+    // step starts only after the earlier one returns.
     scope.launch {
         // Save to the local store
         securityManager.saveFullShopProfile(
-            name = kendraName,
-            userName = operatorName,
+            shopName = kendraName,
+            ownerName = operatorName,
             phone = phoneNumber,
             email = emailAddress,
             address = address,
@@ -640,21 +648,13 @@ private fun performSaveProfile(
             state = state,
             pincode = pincode,
             gstin = gstin,
-            fertLicense = fertilizerLicense,
+            fertilizerLicense = fertilizerLicense,
             seedLicense = seedLicense,
-            pestLicense = pesticideLicense
+            pesticideLicense = pesticideLicense
         )
 
-        // Initialize records for the saved Kendra shop
-        KendraDataStore.initializeNewShopAccount(
-            name = kendraName,
-            owner = operatorName,
-            phone = phoneNumber,
-            district = district.ifBlank { "Baramati" }
-        )
-
-        // Only the extras step is moved to Dispatchers.IO. The two saves above run on the scope's
-        // own dispatcher.
+        // Only the extras step is moved to Dispatchers.IO. The save above runs on the scope's own
+        // dispatcher.
         withContext(Dispatchers.IO) {
             saveProfileExtras(
                 kendraName = kendraName,
@@ -682,7 +682,7 @@ private fun performSaveProfile(
  * so a device that has not located itself recently gets the "Unable to get location" toast.
  */
 @Suppress("DEPRECATION")
-private fun fetchDeviceLocation(
+internal fun fetchDeviceLocation(
     scope: CoroutineScope,
     context: Context,
     setAddress: (String) -> Unit,

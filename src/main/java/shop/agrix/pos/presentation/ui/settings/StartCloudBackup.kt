@@ -16,10 +16,10 @@ internal class StartCloudBackup(
     private val backupProgressStatus: MutableState<String>,
     private val r2BackupService: R2BackupService,
     private val context: Context,
-    private val lastCloudBackupTime: MutableState<String>,
-    private val lastCloudBackupSize: MutableState<String>,
-    private val lastLocalBackupTime: MutableState<String>,
-    private val lastLocalBackupSize: MutableState<String>
+    private val lastCloudBackupTime: MutableState<String?>,
+    private val lastCloudBackupSize: MutableState<String?>,
+    private val lastLocalBackupTime: MutableState<String?>,
+    private val lastLocalBackupSize: MutableState<String?>
 ) : () -> Unit {
     /**
      * Sets the busy flag and status before launching, so the button shows progress at once rather
@@ -34,10 +34,10 @@ internal class StartCloudBackup(
             // the local and cloud summaries show this run.
             isCloudBackingUp.value = false
             backupProgressStatus.value = ""
-            lastCloudBackupTime.value = r2BackupService.getLastBackupTime()
-            lastCloudBackupSize.value = r2BackupService.getLastBackupSize()
-            lastLocalBackupTime.value = r2BackupService.getLastLocalBackupTime()
-            lastLocalBackupSize.value = r2BackupService.getLastLocalBackupSize()
+            lastCloudBackupTime.value = r2BackupService.lastBackupTime
+            lastCloudBackupSize.value = r2BackupService.lastBackupSize
+            lastLocalBackupTime.value = r2BackupService.lastLocalBackupTime
+            lastLocalBackupSize.value = r2BackupService.lastLocalBackupSize
             // 1 == Toast.LENGTH_LONG
             Toast.makeText(context, result.message, 1).show()
         }

@@ -11,7 +11,7 @@ import shop.agrix.pos.printing.model.ConnectionType
  * This class supplies only the USB chip label. Its bold weight follows connectionType.value and
  * updates when the type changes.
  */
-private class UsbChipLabel(
+internal class UsbChipLabel(
     private val connectionType: MutableState<ConnectionType>
 ) : @Composable () -> Unit {
     @Composable

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import shop.agrix.pos.printing.model.ConnectionType
 
 // Chọn USB và điền sẵn đường dẫn thiết bị mẫu.
-private class UsbPresetAction(
+internal class UsbPresetAction(
     private val connectionType: MutableState<ConnectionType>,
     private val target: MutableState<String>,
     private val name: MutableState<String>

@@ -8,7 +8,7 @@ import android.widget.Toast
 @Suppress("PackageName")
 internal class WhatsAppPurchaseAction(
     private val context: Context
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
 
     override operator fun invoke() {
         // startActivity throws if no app can open the link. Every exception caught here shows the

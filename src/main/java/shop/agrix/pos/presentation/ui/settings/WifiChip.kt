@@ -12,14 +12,14 @@ import androidx.compose.ui.unit.sp
 import shop.agrix.pos.printing.model.ConnectionType
 
 // Selecting Wi-Fi pre-fills a sample address in the default subnet.
-private class WifiChip(
+internal class WifiChip(
     private val defaultSubnetPrefix: String,
     private val connectionType: MutableState<ConnectionType>,
     private val target: MutableState<String>,
     private val name: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(itemScope: LazyItemScope) {
         // Reading connectionType.value here makes both the selected state and the bold label
         // recompose whenever the connection type changes.
         FilterChip(

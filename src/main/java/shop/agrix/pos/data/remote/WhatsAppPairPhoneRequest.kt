@@ -1,0 +1,6 @@
+package shop.agrix.pos.data.remote
+
+/** Body of POST campaigns/whatsapp/pair-phone. */
+data class WhatsAppPairPhoneRequest(
+    val phoneNumber: String
+)
