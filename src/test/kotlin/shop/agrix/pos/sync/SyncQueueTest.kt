@@ -4,7 +4,6 @@ import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,8 +77,8 @@ class SyncQueueTest {
         driver.setInitialDelayMet(backup)
         driver.setPeriodDelayMet(backup)
         awaitTrue("backup worker uploaded") {
-            backend.read { backups.any { it.shopId == app.securityManager.shopId && it.json.contains(bill.invoiceNumber) } }
+            backend.read { backups.any { it.shopId == app.securityManager.shopId && it.json.contains(bill.invoiceNumber) } } &&
+                app.r2BackupService.lastBackupTime != null
         }
-        assertNotNull(app.r2BackupService.lastBackupTime)
     }
 }

@@ -92,6 +92,7 @@ class SignInTest : AppUiTest() {
         assertEquals("Ahmednagar", tenant.district)
         assertEquals("423601", tenant.pincode)
 
+        sm.clearSession() // signed out: a session on an unpaid plan is held on My Plan
         launch("registration") // the account check stops a second registration
         type("Email", mail)
         click("Verify")

@@ -83,7 +83,7 @@ internal fun BackendStandIn.marketing(s: BackendStandIn.ShopRecords, m: String, 
             ok(mk.link())
         }
         p == "campaigns/whatsapp/connect" -> if (mk.phone == null) fail(409, "PAIR_PHONE_FIRST", "Pair a WhatsApp number first")
-            else { mk.connected = true; mk.pairingCode = null; ok(mk.link()) }
+            else { mk.connected = true; mk.pairingCode = null; ok(mk.link().copy(qrCode = "agrix-link:${mk.phone}")) }
         p == "campaigns/whatsapp/disconnect" -> { mk.connected = false; mk.phone = null; mk.pairingCode = null; ok(mk.link()) }
         p == "campaigns/whatsapp/test-send" -> {
             val req = parse<WhatsAppTestSendRequest>(body)

@@ -53,7 +53,7 @@ class CapturingPrintManager {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w480dp-h2400dp", shadows = [CapturingPrintManager::class])
+@Config(qualifiers = "w320dp-h2400dp", shadows = [CapturingPrintManager::class])
 class BillingScreensTest : AppUiTest() {
     private val stock get() = KendraDataStore.products.single { it.id == "p-u" }.currentStock
 
@@ -121,6 +121,7 @@ class BillingScreensTest : AppUiTest() {
     @Test
     fun billIsRefusedWhileThePlanHasLapsed() {
         toPayment()
+        compose.waitForIdle() // the payment screen is up before the plan lapses under it
         app.securityManager.saveServerSubscriptionStatus(false, "EXPIRED", null, null, null, 0)
         click("Confirm Payment")
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Subscription Expired"))

@@ -19,7 +19,7 @@ import shop.agrix.pos.presentation.ui.billing.NewBillDraft
 import shop.agrix.pos.ui.AppUiTest
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w480dp-h2400dp")
+@Config(qualifiers = "w320dp-h2400dp")
 class CustomersScreensTest : AppUiTest() {
     private fun farmer(phone: String) = KendraDataStore.farmers.single { it.phone == phone }
 

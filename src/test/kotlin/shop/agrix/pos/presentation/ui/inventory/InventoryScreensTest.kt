@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import shop.agrix.pos.data.KendraDataStore
 import shop.agrix.pos.data.remote.ApiClient
 import shop.agrix.pos.data.remote.RemoteProduct
@@ -20,12 +21,13 @@ import shop.agrix.pos.sync.npkBags
 import shop.agrix.pos.ui.AppUiTest
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w320dp-h2400dp")
 class InventoryScreensTest : AppUiTest() {
     private val dao get() = app.database.productDao()
     private fun <T> room(block: suspend () -> T) = runBlocking { block() }
     private fun until(cond: suspend () -> Boolean) = compose.waitUntil(15_000) { runBlocking { cond() } }
     private fun stock(batchId: String) = room { dao.getBatchesForProduct("p-1") }.firstOrNull { it.id == batchId }?.quantityAvailable
-    private fun snapshot() = compose.onNode(hasText("AgriX_Cloud", substring = true) and hasClickAction()).performClick()
+    private fun snapshot() = awaitText("AgriX_Cloud").let { compose.onNode(hasText("AgriX_Cloud", substring = true) and hasClickAction()).performClick() } // the list loads when the modal opens
     private val npk get() = KendraDataStore.products.single { it.id == "p-1" }
 
     /** The starter catalogue (p-1 = Mahadhan NPK, batch b-101 with 142 bags) in Room and the store. */
@@ -100,11 +102,12 @@ class InventoryScreensTest : AppUiTest() {
         compose.onAllNodes(hasText("Delete") and hasClickAction())[0].performClick()
         click("Remove")
         assertTrue(KendraDataStore.products.none { it.id == "p-1" })
-        until { dao.getProductById("p-1") == null && backend.read { records("public").products.isEmpty() } }
+        until { dao.getProductById("p-1") == null && backend.read { "p-1" !in records("public").products } }
     }
 
     @Test
     fun cloudBackupThenSafeReconcileAndWipeRestore() {
+        backend.read { backups.clear() } // only this test's snapshot is listed
         launch("inventory"); awaitText("Add Product")
         click("Cloud Backup")
         click("☁️ Create Cloud Backup Now")

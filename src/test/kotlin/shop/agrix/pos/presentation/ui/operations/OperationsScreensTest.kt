@@ -3,6 +3,7 @@ package shop.agrix.pos.presentation.ui.operations
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintJob
@@ -43,7 +44,7 @@ class SpoolerJobs {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowTextPdfDocument::class, SpoolerJobs::class])
+@Config(qualifiers = "w320dp-h2400dp", shadows = [ShadowTextPdfDocument::class, SpoolerJobs::class])
 class OperationsScreensTest : AppUiTest() {
     private fun until(cond: suspend () -> Boolean) = compose.waitUntil(15_000) { runBlocking { cond() } }
     private fun started(): Intent {
@@ -56,6 +57,10 @@ class OperationsScreensTest : AppUiTest() {
         updateDate(y, m, d)
         getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
+    }
+    /** The network comes up (Robolectric's default one lacks INTERNET, so the app starts offline) and the app syncs its queue. */
+    private fun online() = app.getSystemService(ConnectivityManager::class.java)!!.let { cm ->
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
     }
     private lateinit var bill: ShopBillModel
 
@@ -130,6 +135,7 @@ class OperationsScreensTest : AppUiTest() {
     @Test
     fun documentVaultAddsSyncsAlertsSharesAndDeletes() {
         open("documents", "No Statutory Documents")
+        online()
         click("Add Document")
         field("Expiry (YYYY-MM-DD)").assertTextContains(LocalDate.now().plusYears(3).toString())
         click("Save Document")
@@ -178,6 +184,7 @@ class OperationsScreensTest : AppUiTest() {
 
     @Test
     fun supportStorefrontLoyaltySuppliersAndCropsShowTheShopsData() {
+        backend.read { shops.remove("public") } // the crop figures count only this test's bills
         open("live_support", "SEND TICKET TO AGRI-TEAM")
         click("SEND TICKET TO AGRI-TEAM")
         assertEquals("mailto:support@vendor.example", started().dataString)
@@ -186,6 +193,7 @@ class OperationsScreensTest : AppUiTest() {
         open("suppliers", "Mahadhan")
         click("Mahadhan")
         awaitText("Mahadhan 10:26:26 NPK 50kg • 140.0 Bag")
+        online()
         until { backend.read { shops.values.any { bill.invoiceNumber in it.bills } } }
         open("crops", "Loni (2 Ac)")
         click("Loni (2 Ac)")
