@@ -36,8 +36,8 @@ class DashboardTest : AppUiTest() {
         awaitText("₹ ****")
 
         click("Sync")
+        await { backend.read { shops.values.any { bill.invoiceNumber in it.bills } } }
         await { runBlocking { queue.getPendingTasks().isEmpty() } }
-        assertTrue(backend.read { shops.values.any { bill.invoiceNumber in it.bills } })
 
         mapOf(
             "Billing" to "new_bill", "Farmer Khata" to "credit", "Inventory" to "inventory", "WhatsApp" to "campaigns",

@@ -121,6 +121,7 @@ class InventoryScreensTest : AppUiTest() {
         click("🔄 Restore Selected Snapshot")
         click("Safe Reconcile")
         until { stock("b-101") == 140.0 } // 142 in the snapshot less the 2 sold after it
+        await { !shows("Select Restore Strategy:") } // the restore closes the modal when it is done
         click("Cloud Backup")
         snapshot()
         click("⚡ Full Disaster Recovery (Clean Replace)")

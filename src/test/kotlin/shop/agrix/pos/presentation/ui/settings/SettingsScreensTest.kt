@@ -50,6 +50,7 @@ class SettingsScreensTest : AppUiTest() {
     fun cloudBackupShowsTimeAndSizeSwitchStoresAutoBackupAndRestoreBringsRowsBack() {
         paidPlan()
         runBlocking { KendraDataStore.seedStarterKendraProducts(app.database, "t-h9") }
+        backend.read { backups.clear() } // only this test's backup is listed
         launch("settings")
         click("Backup Now")
         awaitToast("Daily Backup Saved")
@@ -69,17 +70,22 @@ class SettingsScreensTest : AppUiTest() {
     @Test
     fun syncNowLanguagePrinterCardPlanAndUpdateCheck() {
         paidPlan()
-        runBlocking {
-            KendraDataStore.seedStarterKendraProducts(app.database, "t-h9")
-            KendraDataStore.processBillSale(null, "Ganesh Shinde", "9876500033", "Kopargaon", "Onion", 2.0,
-                listOf(npkBags(1.0)), 0.0, 1450.0, "CASH")
-            awaitTrue("bill in Room") { app.database.invoiceDao().getInvoicesList().isNotEmpty() }
+        backend.down = true // the bill waits in the queue for Sync Now
+        val bill = try {
+            runBlocking {
+                KendraDataStore.seedStarterKendraProducts(app.database, "t-h9")
+                KendraDataStore.processBillSale(null, "Ganesh Shinde", "9876500033", "Kopargaon", "Onion", 2.0,
+                    listOf(npkBags(1.0)), 0.0, 1450.0, "CASH")
+                    .also { awaitTrue("bill queued") { app.database.syncQueueDao().getPendingTasks().isNotEmpty() } }
+            }
+        } finally {
+            backend.down = false
         }
         launch("settings")
         awaitText("Bills: 1")
         click("Sync Now")
+        await { backend.read { shops.values.any { bill.invoiceNumber in it.bills } } }
         awaitText("Pending sync: 0")
-        assertTrue(backend.read { shops.values.any { it.bills.isNotEmpty() } })
 
         click("हिंदी (Hindi)")
         assertEquals("hi", sm.getLanguage())
