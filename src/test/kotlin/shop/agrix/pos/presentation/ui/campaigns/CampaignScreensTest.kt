@@ -180,7 +180,7 @@ class CampaignScreensTest : AppUiTest() {
     @Test
     @Config(qualifiers = "w320dp-h891dp-xxhdpi") // wider, a text field in a dialog never idles (robolectric#8460)
     fun ongoingMonitorShowsProgressAndPausesResumesStopsWithPacing() {
-        seed("Soybean Spray", "PROCESSING", recipients = 30)
+        seed("Soybean Spray", "PROCESSING", recipients = 300) // more than the 3 s polls deliver while the test runs
         launch("ongoing_campaign")
         awaitText("Farmer 2") // the first paced batch, as the server reports it
         awaitText("Dispatch Progress: ")
@@ -193,6 +193,7 @@ class CampaignScreensTest : AppUiTest() {
         click("Resume")
         await { campaign("Soybean Spray").status == "PROCESSING" }
         assertEquals(8, campaign("Soybean Spray").pacing.minDelaySeconds)
+        awaitText("Pause") // the screen has taken the resumed state before Stop
         click("Stop")
         await { campaign("Soybean Spray").status == "CANCELLED" }
     }
