@@ -1,7 +1,6 @@
 package shop.agrix.pos.presentation.ui
 
 import android.net.Uri
-import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -88,49 +87,10 @@ fun MainActivityContent(
         subscriptionCheck(securityManager, appUpdateManager, updateInfo, activity, isSubscriptionActive)
     }
 
-    // A locked kendra may only open the auth screens and My Plan.
-    fun navigateTo(route: String) {
-        // Marketplace and Subscription are not in this list, so while expired a navigateTo() to
-        // either of them ends on MyPlan.
-        if (securityManager.isSubscriptionExpired() &&
-            route != Screen.Login.route &&
-            route != Screen.Registration.route &&
-            route != Screen.EmailOtp.route &&
-            route != Screen.Splash.route &&
-            route != Screen.MyPlan.route
-        ) {
-            Toast.makeText(
-                activity,
-                "Kendra is locked. Please renew or activate your subscription.",
-                Toast.LENGTH_SHORT
-            ).show()
-            // The current route is not pushed here, so the blocked screen never enters the back
-            // stack.
-            currentRoute.value = Screen.MyPlan.route
-            return
-        }
-        // Push before switching. Every forward move grows the stack by one, including a move to
-        // the route already shown. Three navigateTo() calls followed by three navigateBack() calls
-        // return to the start.
-        navigationStack.add(currentRoute.value)
-        currentRoute.value = route
-    }
+    // A locked kendra may only open the auth screens and My Plan (MainActivityNavigation.kt).
+    fun navigateTo(route: String) = shop.agrix.pos.presentation.ui.navigateTo(securityManager, activity, navigationStack, currentRoute, route)
 
-    fun navigateBack() {
-        // While expired, MyPlan is a dead end for in-app back.
-        if (securityManager.isSubscriptionExpired() && currentRoute.value == Screen.MyPlan.route) {
-            Toast.makeText(
-                activity,
-                "Kendra is locked. Renew your subscription to access features.",
-                Toast.LENGTH_SHORT
-            ).show()
-            return
-        }
-        // On an empty stack, back does nothing and the route stays as it is.
-        if (navigationStack.isNotEmpty()) {
-            currentRoute.value = navigationStack.removeAt(navigationStack.size - 1)
-        }
-    }
+    fun navigateBack() = shop.agrix.pos.presentation.ui.navigateBack(securityManager, activity, navigationStack, currentRoute)
 
     // Read again on every recomposition and derived from isSubscriptionActive(), so this guard and
     // navigateTo(), which calls isSubscriptionExpired(), each use their own check.

@@ -11,8 +11,9 @@ import shop.agrix.pos.data.sync.SyncManager
 import shop.agrix.pos.presentation.navigation.Screen
 
 /**
- * The shared navigation the handler classes call, with the same lock as MainActivityContent's own
- * navigateTo: a locked kendra may only open the auth screens and My Plan.
+ * The navigation that MainActivityContent and the handler classes call: a locked kendra may only
+ * open the auth screens and My Plan. Marketplace and Subscription are not in that list, so while
+ * expired a move to either of them ends on My Plan.
  */
 fun navigateTo(
     securityManager: SecurityManager,
@@ -33,9 +34,12 @@ fun navigateTo(
             "Kendra is locked. Please renew or activate your subscription.",
             Toast.LENGTH_SHORT
         ).show()
+        // The current route is not pushed here, so the blocked screen never enters the back stack.
         currentRoute.value = Screen.MyPlan.route
         return
     }
+    // Push before switching: every forward move grows the stack by one, including a move to the
+    // route already shown.
     backStack.add(currentRoute.value)
     currentRoute.value = route
 }
@@ -46,6 +50,7 @@ fun navigateBack(
     backStack: SnapshotStateList<String>,
     currentRoute: MutableState<String>
 ) {
+    // While expired, My Plan is a dead end for in-app back.
     if (securityManager.isSubscriptionExpired() && currentRoute.value == Screen.MyPlan.route) {
         Toast.makeText(
             activity,
@@ -54,6 +59,7 @@ fun navigateBack(
         ).show()
         return
     }
+    // On an empty stack, back does nothing and the route stays as it is.
     if (backStack.isNotEmpty()) {
         currentRoute.value = backStack.removeAt(backStack.size - 1)
     }
