@@ -122,7 +122,9 @@ class InventoryScreensTest : AppUiTest() {
         click("Safe Reconcile")
         until { stock("b-101") == 140.0 } // 142 in the snapshot less the 2 sold after it
         await { !shows("Select Restore Strategy:") } // the restore closes the modal when it is done
-        click("Cloud Backup")
+        // The test clock resumes the modal's list load on OkHttp's thread, where it could race the
+        // reopened modal's first composition; the server answers once the modal is composed.
+        backend.read { click("Cloud Backup"); awaitText("Select Restore Strategy:") }
         snapshot()
         click("⚡ Full Disaster Recovery (Clean Replace)")
         click("🔄 Restore Selected Snapshot")
