@@ -22,9 +22,13 @@ class CloudBackupTest {
     private val backend = StandInServer.backend
 
     private suspend fun sell(qty: Double): String {
+        val stockBefore = npkStock()
         val bill = KendraDataStore.processBillSale(null, "Ganesh Shinde", "9876500033", "Kopargaon", "Onion", 2.0,
             listOf(npkBags(qty)), 0.0, 1450.0 * qty, "CASH")
-        awaitTrue("bill in Room") { db.invoiceDao().getInvoicesList().any { it.invoiceNumber == bill.invoiceNumber } }
+        // The invoice row is written before its items and the stock deduction.
+        awaitTrue("bill and its stock deduction in Room") {
+            db.invoiceDao().getInvoicesList().any { it.invoiceNumber == bill.invoiceNumber } && npkStock() == stockBefore - qty
+        }
         return bill.invoiceNumber
     }
 
