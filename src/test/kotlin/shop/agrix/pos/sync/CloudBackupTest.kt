@@ -25,10 +25,8 @@ class CloudBackupTest {
         val stockBefore = npkStock()
         val bill = KendraDataStore.processBillSale(null, "Ganesh Shinde", "9876500033", "Kopargaon", "Onion", 2.0,
             listOf(npkBags(qty)), 0.0, 1450.0 * qty, "CASH")
-        // The invoice row is written before its items and the stock deduction.
-        awaitTrue("bill and its stock deduction in Room") {
-            db.invoiceDao().getInvoicesList().any { it.invoiceNumber == bill.invoiceNumber } && npkStock() == stockBefore - qty
-        }
+        // Room takes the stock deduction after the invoice row and its items.
+        awaitTrue("bill's stock deduction in Room") { npkStock() == stockBefore - qty }
         return bill.invoiceNumber
     }
 

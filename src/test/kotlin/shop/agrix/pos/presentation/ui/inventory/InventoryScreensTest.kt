@@ -113,8 +113,8 @@ class InventoryScreensTest : AppUiTest() {
         click("☁️ Create Cloud Backup Now")
         awaitToast("Inventory Cloud Backup Saved")
         Thread.sleep(1_100)
-        val bill = KendraDataStore.processBillSale(null, "Ganesh", "9876500033", "Loni", "Onion", 2.0, listOf(npkBags(2.0)), 0.0, 2900.0, "CASH")
-        until { app.database.invoiceDao().getInvoicesList().any { it.invoiceNumber == bill.invoiceNumber } && stock("b-101") == 140.0 } // its items and stock follow the invoice row
+        KendraDataStore.processBillSale(null, "Ganesh", "9876500033", "Loni", "Onion", 2.0, listOf(npkBags(2.0)), 0.0, 2900.0, "CASH")
+        until { stock("b-101") == 140.0 } // Room takes the stock deduction after the invoice row and its items
         room { dao.insertBatches(listOf(dao.getBatchesForProduct("p-1").single().copy(quantityAvailable = 5.0))) }
 
         snapshot()
