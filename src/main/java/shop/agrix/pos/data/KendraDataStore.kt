@@ -168,6 +168,14 @@ object KendraDataStore {
 
     fun addFarmer(farmer: FarmerModel) {
         farmers.add(0, farmer)
+        try {
+            val app = AgrixApplication.instance
+            val currentTenantId = app.securityManager.getTenantId() ?: "default_shop"
+            CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+                syncReconciledFarmer(app.database, farmer.id, currentTenantId, farmer)
+            }
+        } catch (e: Exception) {
+        }
     }
 
     // Records a Point of Sale (POS) retail billing sale: performs Udhar calculations, loyalty points, inventory deductions and stock updates.

@@ -325,7 +325,8 @@ fun MainActivityContent(
                     onCreateCampaign = { navigateTo(Screen.CampaignCreation.route) },
                     onPauseClick = { navigateTo(Screen.OngoingCampaign.route) },
                     onResumeClick = { navigateTo(Screen.OngoingCampaign.route) },
-                    onStopClick = { navigateTo(Screen.CampaignHistory.route) }
+                    onStopClick = { navigateTo(Screen.CampaignHistory.route) },
+                    onConnectWhatsApp = { navigateTo(Screen.WhatsAppConnection.route) }
                 )
             }
 

@@ -82,6 +82,13 @@ class CampaignScreensTest : AppUiTest() {
     }
 
     @Test
+    fun listWhatsAppButtonOpensTheConnectionScreen() {
+        launch("campaigns")
+        click("WhatsApp 📲")
+        awaitRoute("whatsapp_connection")
+    }
+
+    @Test
     fun whatsAppLinksByCodeAndQrAndSendsATestMessage() {
         tenant = "ten-h8"
         sm.saveSession("h8-token", null, tenant, "shop-h8", "Shree Krushi Kendra", "u-1", "Anil", "OWNER")

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,6 +62,23 @@ class CustomersScreensTest : AppUiTest() {
         click("Loni")
         click("New Bill")
         compose.onNodeWithText("Anil • 9000000001").assertExists() // the bill starts with Anil chosen
+    }
+
+    @Test
+    fun farmerAddedInTheDirectoryIsInRoomAndListedAfterARelaunch() {
+        val session = account("f12-${System.nanoTime()}@kendra.in")
+        signIn(session)
+        paidOnServer(session.tenant!!.id)
+        paidPlan()
+        launch("customers")
+        compose.onNodeWithContentDescription("Add Farmer").performClick()
+        type("Name", "Kisan")
+        type("Phone", "9000000003")
+        click("Add")
+        await { runBlocking { app.database.customerDao().getCustomerByPhone("9000000003") }?.tenantId == session.tenant!!.id }
+        KendraDataStore.farmers.clear()
+        launch("customers") // a signed-in start reloads the store from Room
+        awaitText("Kisan")
     }
 
     @Test
