@@ -194,10 +194,10 @@ object KendraDataStore {
         balanceAmount: Double = 0.0
     ): BillSaleResult {
         // 1. Generate bill number & Date
-        val yearStr = "2026"
-        // Last four digits of the clock, zero-padded: 1234567 ms gives "4567" and 5 ms gives
-        // "0005". The number is not derived from bills already stored.
-        val nextIndex = ((System.currentTimeMillis() % 10000)).toString().padStart(4, '0')
+        val yearStr = SimpleDateFormat("yyyy", Locale.US).format(Date())
+        // One above the highest number this year among the listed bills, zero-padded: after
+        // "0041" comes "0042".
+        val nextIndex = ((bills.filter { it.invoiceNumber.startsWith("INV-$yearStr-") }.mapNotNull { it.invoiceNumber.removePrefix("INV-$yearStr-").toIntOrNull() }.maxOrNull() ?: 0) + 1).toString().padStart(4, '0')
         val invoiceNum = "INV-$yearStr-$nextIndex"
         // Reward 1 point for every ₹100 spent
         val pointsEarned = (finalTotal / 100.0).toInt()
@@ -401,7 +401,7 @@ object KendraDataStore {
             // bills carries a balance, outstanding becomes the sum of those bill balances minus
             // their CREDIT ledger rows. The DEBIT row added above already names this invoice, so
             // reconciliation adds no second one.
-            reconcileBillsAndFarmers(db, null)
+            reconcileBillsAndFarmers(db, shop.agrix.pos.AgrixApplication.instance.securityManager.getTenantId())
         } catch (e: Exception) {
             reconcileBillsAndFarmers(null, null)
         }
@@ -437,7 +437,7 @@ object KendraDataStore {
         val validRequests = returnRequests.filter { it.returnQuantity > 0 }
         if (validRequests.isEmpty()) throw IllegalArgumentException("No items selected for return")
 
-        val creditNoteNumber = "CN-2026-${(System.currentTimeMillis() % 10000).toString().padStart(4, '0')}"
+        val creditNoteNumber = "CN-${SimpleDateFormat("yyyy", Locale.US).format(Date())}-${(System.currentTimeMillis() % 10000).toString().padStart(4, '0')}"
         val dateStr = SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date())
 
         var totalRefundAmount = 0.0
@@ -908,10 +908,6 @@ object KendraDataStore {
                 )
             }
 
-            // Runs after bills and farmers are rebuilt because it matches them against each other.
-            // With the database passed, created farmers and changed balances are written back.
-            reconcileBillsAndFarmers(database, tenantId)
-
             // 4. Map Products & Batches
             products.clear()
             // Same "default_shop" fallback that deleteProduct uses for its preference keys.
@@ -935,7 +931,7 @@ object KendraDataStore {
                                     customerName = bill.farmerName,
                                     village = bill.village,
                                     batchNumber = item.batchNumber,
-                                    quantity = item.quantity,
+                                    quantity = maxOf(0.0, item.quantity - item.returnedQuantity),
                                     unitPrice = item.unitPrice,
                                     totalAmount = item.totalAmount
                                 )
@@ -1001,6 +997,10 @@ object KendraDataStore {
                 )
             }
 
+            // Runs after bills, farmers and khata are rebuilt because it matches them against each other.
+            // With the database passed, created farmers and changed balances are written back.
+            reconcileBillsAndFarmers(database, tenantId)
+
             android.util.Log.i("KendraDataStore", "Reloaded in-memory store: ${bills.size} bills, ${farmers.size} farmers, ${products.size} products, ${khataTransactions.size} khata records.")
 
         } catch (e: Exception) {
@@ -1026,7 +1026,9 @@ object KendraDataStore {
             // A bill with both a blank name and a blank phone creates no farmer.
             if (existing == null && (bill.farmerName.isNotBlank() || bill.farmerPhone.isNotBlank())) {
                 // Create missing customer!
-                val newId = bill.farmerId.takeIf { !it.isNullOrBlank() } ?: "c-${System.currentTimeMillis() % 100000}"
+                var idSuffix = System.currentTimeMillis() % 100000
+                while (farmers.any { it.id == "c-$idSuffix" }) idSuffix = (idSuffix + 1) % 100000
+                val newId = bill.farmerId.takeIf { !it.isNullOrBlank() } ?: "c-$idSuffix"
                 val newFarmer = FarmerModel(
                     id = newId,
                     name = bill.farmerName.takeIf { it.isNotBlank() } ?: "Customer",
