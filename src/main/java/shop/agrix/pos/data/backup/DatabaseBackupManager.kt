@@ -40,6 +40,7 @@ class DatabaseBackupManager(
      * Creates a .agx backup ZIP file
      */
     suspend fun createBackupArchive(): BackupResult = withContext(Dispatchers.IO) {
+        var backupTempDir: File? = null
         try {
             val shopId = securityManager.getShopId()?.takeIf { it.isNotBlank() } ?: "AGX-DEFAULT"
             val shopName = securityManager.getShopName() ?: "Krushi Seva Kendra"
@@ -66,6 +67,7 @@ class DatabaseBackupManager(
             val dbFile = context.getDatabasePath("agrix_pos.db")
             val tempDir = File(context.cacheDir, "backup_temp_${shopId}_$timestamp")
             tempDir.mkdirs()
+            backupTempDir = tempDir
 
             // 3. Read DB contents and generate business-record CSV audit files
             
@@ -110,7 +112,7 @@ class DatabaseBackupManager(
             invCsv.bufferedWriter().use { out ->
                 out.write("LocalId,InvoiceNo,CustomerName,CustomerPhone,GrandTotal,PaidAmount,BalanceAmount,PaymentMode,CreatedDate,IsSynced\n")
                 invoices.forEach { inv ->
-                    val line = "\"${inv.localId}\",\"${inv.invoiceNumber}\",\"${inv.customerName}\",\"${inv.customerPhone}\",${inv.grandTotal},${inv.paidAmount},${inv.balanceAmount},\"${inv.paymentMode}\",\"${inv.createdAt}\",${inv.isSynced}\n"
+                    val line = "\"${inv.localId}\",\"${inv.invoiceNumber}\",\"${csvText(inv.customerName)}\",\"${inv.customerPhone}\",${inv.grandTotal},${inv.paidAmount},${inv.balanceAmount},\"${inv.paymentMode}\",\"${inv.createdAt}\",${inv.isSynced}\n"
                     out.write(line)
                 }
             }
@@ -120,7 +122,7 @@ class DatabaseBackupManager(
             khataCsv.bufferedWriter().use { out ->
                 out.write("Id,CustomerId,CustomerName,Type,Amount,BalanceAfter,Date,Notes\n")
                 khata.forEach { tx ->
-                    val line = "\"${tx.id}\",\"${tx.customerId}\",\"${tx.customerName}\",\"${tx.type}\",${tx.amount},${tx.balanceAfter},\"${tx.createdAt}\",\"${tx.notes ?: ""}\"\n"
+                    val line = "\"${tx.id}\",\"${tx.customerId}\",\"${csvText(tx.customerName)}\",\"${tx.type}\",${tx.amount},${tx.balanceAfter},\"${tx.createdAt}\",\"${csvText(tx.notes)}\"\n"
                     out.write(line)
                 }
             }
@@ -216,6 +218,7 @@ class DatabaseBackupManager(
             BackupResult(success = true, file = outputZipFile, manifest = manifestWithHash)
         } catch (e: Exception) {
             Log.e("BackupManager", "Backup failed: ${e.message}", e)
+            backupTempDir?.deleteRecursively()
             BackupResult(success = false, file = null, manifest = null, errorMessage = e.message)
         }
     }
@@ -295,7 +298,11 @@ class DatabaseBackupManager(
 
             // 3. Extract database.sqlite to overwrite active database
             val zipInput = ZipFile(backupZipFile)
+            try {
             val dbEntry = zipInput.getEntry("database.sqlite")
+            if (dbEntry == null) {
+                return@withContext RestoreResult(false, 0, 0, "Backup archive does not contain a database to restore")
+            }
             
             if (dbEntry != null) {
                 val activeDbFile = context.getDatabasePath("agrix_pos.db")
@@ -334,7 +341,9 @@ class DatabaseBackupManager(
                 
                 Log.i("BackupManager", "Restored database.sqlite for shop: ${manifest.shopId}")
             }
-            zipInput.close()
+            } finally {
+                zipInput.close()
+            }
 
             val msg = "Successfully restored ${manifest.totalInvoices} bills & ${manifest.totalCustomers} customer records from backup (${manifest.backupTimestamp}). App will restart now to load restored data."
 
@@ -380,6 +389,8 @@ class DatabaseBackupManager(
             RestoreResult(false, 0, 0, "Restore failed: ${e.message}")
         }
     }
+
+    private fun csvText(value: Any?): String = (value?.toString() ?: "").replace("\"", "\"\"")
 
     private fun addFileToZip(zos: ZipOutputStream, file: File, entryName: String) {
         if (!file.exists()) return
@@ -429,7 +440,7 @@ class DatabaseBackupManager(
         globalExternalDir?.let { dir -> dir.listFiles()?.let { allGlobalFiles.addAll(it.filter { file -> file.isFile && (file.extension == "agx" || file.name.endsWith(".agx")) }) } }
         
         for (candidate in allGlobalFiles) {
-            if (candidate.name.contains(shopId, ignoreCase = true)) {
+            if (candidate.name.contains("_${shopId}_", ignoreCase = true)) {
                 allCandidateFiles.add(candidate)
                 continue
             }
