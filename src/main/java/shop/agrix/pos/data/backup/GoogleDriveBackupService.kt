@@ -384,6 +384,7 @@ class GoogleDriveBackupService(
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
                 Log.w("GoogleDriveBackup", "List backups failed with HTTP ${response.code}")
+                response.close()
                 return@withContext emptyList()
             }
             
@@ -453,6 +454,7 @@ class GoogleDriveBackupService(
             return@withContext result
         } catch (e: Exception) {
             Log.e("GoogleDriveBackup", "Restore from Drive failed: ${e.message}")
+            tempFile.delete()
             return@withContext RestoreResult(false, 0, 0, errorMessage = "Restore failed: ${e.message}")
         }
     }
@@ -526,8 +528,9 @@ class GoogleDriveBackupService(
         // The folder name embeds the shop id, for example "Shop_AGX-001_Green_Farm".
         val folderName = "Shop_${shopId}_$sanitizedShopName"
 
-        // Return the folder id cached in the active shop's preferences, if any
-        val cachedId = getShopPrefs().getString(PREF_KEY_CACHED_SHOP_FOLDER_ID, null)
+        // Return the folder id cached in the target shop's preferences, if any
+        val shopPrefs = context.getSharedPreferences("agrix_drive_prefs_$shopId", Context.MODE_PRIVATE)
+        val cachedId = shopPrefs.getString(PREF_KEY_CACHED_SHOP_FOLDER_ID, null)
         // A cached id skips all network calls, including the root folder lookup.
         if (!cachedId.isNullOrBlank()) {
             return cachedId
@@ -537,7 +540,7 @@ class GoogleDriveBackupService(
         val rootFolderId = getOrCreateRootFolderId(token)
 
         // 2. Query inside root folder for Shop_${shopId}
-        val query = "'$rootFolderId' in parents and name contains 'Shop_${shopId}' and mimeType='application/vnd.google-apps.folder' and trashed=false"
+        val query = "'$rootFolderId' in parents and name contains 'Shop_${shopId}_' and mimeType='application/vnd.google-apps.folder' and trashed=false"
         val encodedQuery = query.replace(" ", "+")
         val url = "https://www.googleapis.com/drive/v3/files?q=$encodedQuery"
 
@@ -555,7 +558,7 @@ class GoogleDriveBackupService(
             if (files != null && files.size() > 0) {
                 val id = files[0].asJsonObject.get("id").asString
                 // The id is cached so later backups skip both folder queries.
-                getShopPrefs().edit().putString(PREF_KEY_CACHED_SHOP_FOLDER_ID, id).apply()
+                shopPrefs.edit().putString(PREF_KEY_CACHED_SHOP_FOLDER_ID, id).apply()
                 return id
             }
         }
@@ -580,7 +583,7 @@ class GoogleDriveBackupService(
         val createJson = gson.fromJson(createBody, JsonObject::class.java)
         val newFolderId = createJson.get("id").asString
         
-        getShopPrefs().edit().putString(PREF_KEY_CACHED_SHOP_FOLDER_ID, newFolderId).apply()
+        shopPrefs.edit().putString(PREF_KEY_CACHED_SHOP_FOLDER_ID, newFolderId).apply()
         Log.i("GoogleDriveBackup", "Created dedicated cloud folder for shop: $folderName ($newFolderId)")
         return newFolderId
     }
@@ -638,6 +641,7 @@ class GoogleDriveBackupService(
 
         val response = httpClient.newCall(request).execute()
         if (!response.isSuccessful) {
+            response.close()
             return DriveUploadResult(false, null, null, null, null, errorMessage = "Drive upload failed with HTTP ${response.code}")
         }
 
@@ -685,7 +689,7 @@ class GoogleDriveBackupService(
                         .build()
                     // Delete responses are not inspected. Any exception ends pruning silently, so
                     // pruning never fails the backup that called it.
-                    httpClient.newCall(deleteRequest).execute() // Execute synchronous delete
+                    httpClient.newCall(deleteRequest).execute().close() // Execute synchronous delete
                     Log.i("GoogleDriveBackup", "Pruned old shop backup: $fileId in folder $shopFolderId")
                 }
             }
