@@ -55,9 +55,9 @@ object InventoryExportService {
             val exportDir = File(context.getExternalFilesDir(null), "exports")
             if (!exportDir.exists()) exportDir.mkdirs()
 
-            // Only spaces are replaced. The timestamp has minute resolution, so a second export
+            // Spaces and slashes are replaced. The timestamp has minute resolution, so a second export
             // for the same shop within a minute reuses the name and overwrites the earlier file.
-            val safeKendraName = shopName.replace(" ", "_").lowercase()
+            val safeKendraName = shopName.replace(" ", "_").replace("/", "_").lowercase()
             val fileName = "agrix_stock_statement_${safeKendraName}_$date.csv"
             val file = File(exportDir, fileName)
 
@@ -71,7 +71,7 @@ object InventoryExportService {
                 writer.write("KRUSHI SEVA KENDRA • INVENTORY STOCK STATEMENT\n")
                 // The shop name sits in the second cell of this line. convertCsvToPdf reads it
                 // back from there via parts[1].
-                writer.write("Shop:,$shopName,ID:,$shopId\n")
+                writer.write("Shop:,\"${escapeCsv(shopName)}\",ID:,$shopId\n")
                 writer.write("Date:,${SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date())}\n\n")
 
                 // Column headers
@@ -283,9 +283,9 @@ object InventoryExportService {
                         val name = fields[1]
                         val brand = fields[2]
                         
-                        // quantity is at index 6 or 7
-                        val qtyText = fields.getOrNull(6)?.toDoubleOrNull() 
-                            ?: fields.getOrNull(7)?.toDoubleOrNull() 
+                        // quantity is at index 7, or 6 in older files
+                        val qtyText = fields.getOrNull(7)?.toDoubleOrNull() 
+                            ?: fields.getOrNull(6)?.toDoubleOrNull() 
                             ?: 0.0
                             
                         // The first of field 9 or field 10 that parses as a number is used as the
@@ -808,10 +808,13 @@ object InventoryExportService {
          * releases the native document after the file is written.
          */
         document.finishPage(page)
-        FileOutputStream(pdfFile).use { out ->
-            document.writeTo(out)
+        try {
+            FileOutputStream(pdfFile).use { out ->
+                document.writeTo(out)
+            }
+        } finally {
+            document.close()
         }
-        document.close()
     }
 
     fun openPdfDocument(context: Context, file: File): Boolean {
