@@ -291,6 +291,7 @@ object ShopReportExportService {
             1 + Math.ceil((bills.size - billsPerPageFirst).toDouble() / billsPerPageRest).toInt()
 
         val pdfDocument = PdfDocument()
+        try {
         val paint = Paint().apply { isAntiAlias = true }
         
         var currentBillIndex = 0
@@ -591,7 +592,9 @@ object ShopReportExportService {
         FileOutputStream(pdfFile).use { output ->
             pdfDocument.writeTo(output)
         }
-        pdfDocument.close()
+        } finally {
+            pdfDocument.close()
+        }
     }
 
     /**
