@@ -63,7 +63,7 @@ abstract class AgrixDatabase : RoomDatabase() {
             return INSTANCE ?: synchronized(this) {
                 // The application context is used so the process-wide instance never holds on to
                 // an Activity.
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AgrixDatabase::class.java,
                     "agrix_pos.db"
