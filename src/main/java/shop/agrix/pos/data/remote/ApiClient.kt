@@ -13,7 +13,7 @@ object ApiClient {
     /** System property that points the app at another backend (e.g. the stand-in on 127.0.0.1). */
     const val BASE_URL_PROPERTY = "agrix.backend.url"
 
-    var activeBaseUrl: String = System.getProperty(BASE_URL_PROPERTY) ?: "https://api.shop-backend.example/api/v1/"
+    var activeBaseUrl: String = System.getProperty(BASE_URL_PROPERTY)?.let { if (it.endsWith("/")) it else "$it/" } ?: "https://api.shop-backend.example/api/v1/"
         private set
 
     fun setBaseUrl(url: String) {
