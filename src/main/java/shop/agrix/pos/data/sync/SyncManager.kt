@@ -137,6 +137,8 @@ class SyncManager(
                     }
 
                     override fun onLost(network: Network) {
+                        val active = connectivityManager?.activeNetwork
+                        if (active != null && active != network && checkInitialConnectivity()) return
                         _isOnline.value = false
                         Log.w("SyncManager", "Network connection lost (Offline). All POS operations will persist locally.")
                     }
@@ -457,10 +459,15 @@ class SyncManager(
     suspend fun processSyncQueue(): SyncResult = withContext(Dispatchers.IO) {
         // Returns zero counts, without touching the queue, when a pass is already marked as
         // running.
-        if (_isSyncing.value) return@withContext SyncResult(0, 0)
+        if (!_isSyncing.compareAndSet(false, true)) return@withContext SyncResult(0, 0)
 
         // 0. Reset syncing (in-flight) tasks left stuck from interrupted sessions
-        syncQueueDao.resetInFlightTasks()
+        try {
+            syncQueueDao.resetInFlightTasks()
+        } catch (e: Exception) {
+            _isSyncing.value = false
+            throw e
+        }
 
         // --- Queue Self-Healing (Defensive Preventive Layer) ---
         try {
@@ -469,9 +476,9 @@ class SyncManager(
             unsyncedInvoices.forEach { invoice ->
                 val existsInQueue = syncQueueDao.getPendingTasks().any {
                     // The pending list is re-read for every invoice, so a task self-healed earlier
-                    // in this loop counts as present. A task matches when its key ends with the
-                    // invoice number or its payload contains it.
-                    it.idempotencyKey.endsWith(invoice.invoiceNumber) || it.payloadJson.contains(invoice.invoiceNumber)
+                    // in this loop counts as present. A task matches when it is an invoice task
+                    // whose key equals the invoice's key or whose payload has the same invoice number.
+                    it.transactionType == "INVOICE" && (it.idempotencyKey == invoice.idempotencyKey || gson.fromJson(it.payloadJson, PublicBillSyncRequest::class.java)?.invoiceNumber == invoice.invoiceNumber)
                 }
                 if (!existsInQueue) {
                     // Reconstruct sync request from local entities
@@ -582,13 +589,20 @@ class SyncManager(
         }
         // -----------------------------------------------------------------------
 
-        val tasks = syncQueueDao.getPendingTasks()
+        val tasks = try {
+            syncQueueDao.getPendingTasks()
+        } catch (e: Exception) {
+            _isSyncing.value = false
+            throw e
+        }
         // With nothing pending, the pass returns zero counts after the self-healing steps.
-        if (tasks.isEmpty()) return@withContext SyncResult(0, 0)
+        if (tasks.isEmpty()) {
+            _isSyncing.value = false
+            return@withContext SyncResult(0, 0)
+        }
 
-        // Set only once there is work, so an empty queue returns without toggling the flag. The
-        // finally block clears it even when the loop throws.
-        _isSyncing.value = true
+        // The flag was claimed at the start of the pass. The finally block clears it even when
+        // the loop throws.
         var synced = 0
         var failed = 0
 
