@@ -122,7 +122,7 @@ internal suspend fun loginWithPassword(
                 val errBody = e.response()?.errorBody()?.string()
                 val json = JSONObject(errBody ?: "")
                 val errObj = json.optJSONObject("error")
-                errObj?.optString("message") ?: "Error ${e.code()}"
+                errObj?.optString("message")?.takeIf { it.isNotEmpty() } ?: "Error ${e.code()}"
             } catch (ignored: Exception) { "Server Error (${e.code()})" }
         } else {
             e.message ?: "Unable to connect to AgriX Server"
