@@ -31,7 +31,7 @@ internal class SendOtpHandler(
                 } else {
                     // A non-success response with no resolved message still shows this fallback
                     // text.
-                    val errorMsg = response.resolvedError?.resolvedMessage ?: "Verification code dispatched to your email."
+                    val errorMsg = response.resolvedError?.resolvedMessage ?: "Failed to send OTP. Please try again."
                     Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show()
                 }
             } catch (e: Exception) {
