@@ -182,6 +182,8 @@ class BillingViewModel(
                 // Clear the cart and keep the completed invoice for printing
                 _uiState.value = currentState.copy(
                     isLoading = false,
+                    errorMessage = null,
+                    printStatus = null,
                     cartItems = emptyList(),
                     lastCompletedBillNo = invoiceNumber,
                     lastCompletedInvoice = printableInvoice
@@ -260,9 +262,9 @@ class BillingViewModel(
             Thank you for your visit!
         """.trimIndent()
 
-        // A fixed 91 prefix goes before the cleaned digits. The message is URL-encoded so line
-        // breaks, asterisks and ₹ survive the query string.
-        val url = "https://api.whatsapp.com/send?phone=91$phone&text=${Uri.encode(message)}"
+        // A 91 prefix goes before the cleaned digits unless the stored phone already starts with +.
+        // The message is URL-encoded so line breaks, asterisks and ₹ survive the query string.
+        val url = "https://api.whatsapp.com/send?phone=${if (invoice.customerPhone.trim().startsWith("+")) phone else "91$phone"}&text=${Uri.encode(message)}"
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 
         // startActivity throws when no app can handle the link. The failure is reported through
