@@ -11,5 +11,5 @@ private fun farmAreaInputFilter(farmAreaText: MutableState<String>): (String) ->
     for (c in input) {
         if (!c.isDigit() && c != '.') { isValid = false; break }
     }
-    if (isValid) farmAreaText.value = input
+    if (isValid && input.count { it == '.' } <= 1) farmAreaText.value = input
 }
