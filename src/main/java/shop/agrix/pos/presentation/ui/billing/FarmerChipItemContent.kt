@@ -24,7 +24,7 @@ internal class FarmerChipItemContent(
         // The click handler receives all four states, so one tap can update farmer, mobile query,
         // crop and area together.
         FilterChip(
-            selected = false,
+            selected = selectedFarmerState.value == farmer,
             onClick = FarmerChipClick(
                 farmer = farmer,
                 selectedFarmerState = selectedFarmerState,
