@@ -23,6 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import shop.agrix.pos.data.remote.ApiClient
 import shop.agrix.pos.data.remote.RemoteVillageIntelligence
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Crop intelligence by village from GET crop-intelligence/villages, filtered by the village chips.
@@ -31,8 +32,9 @@ import shop.agrix.pos.data.remote.RemoteVillageIntelligence
 fun CropsScreen(onBack: () -> Unit) {
     val villages = remember { mutableStateOf<List<RemoteVillageIntelligence>>(emptyList()) }
     val selectedVillageFilter = remember { mutableStateOf("ALL") }
+    val loadError = remember { mutableStateOf<String?>(null) }
     LaunchedEffect(Unit) {
-        villages.value = try { ApiClient.service.getVillageIntelligence().resolvedData ?: emptyList() } catch (e: Exception) { emptyList() }
+        villages.value = try { ApiClient.service.getVillageIntelligence().resolvedData ?: emptyList() } catch (e: CancellationException) { throw e } catch (e: Exception) { loadError.value = "Could not load crop intelligence"; emptyList() }
     }
     val shown = villages.value.filter { selectedVillageFilter.value == "ALL" || it.villageName.equals(selectedVillageFilter.value, ignoreCase = true) }
     Column(Modifier.fillMaxSize()) {
@@ -40,6 +42,7 @@ fun CropsScreen(onBack: () -> Unit) {
             TextButton(onClick = onBack) { Text("Back") }
             Text("Crop Intelligence", fontWeight = FontWeight.Bold)
         }
+        loadError.value?.let { Text(it, Modifier.padding(horizontal = 12.dp)) }
         LazyRow(
             contentPadding = PaddingValues(horizontal = 12.dp),
             horizontalArrangement = Arrangement.spacedBy(6.dp),
