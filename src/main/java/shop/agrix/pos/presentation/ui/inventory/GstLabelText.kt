@@ -15,10 +15,10 @@ internal class GstLabelText(
             ) {
                 @Composable
                 operator fun invoke() {
-                    // toInt() drops any fraction, so a rate of 5.0 shows "5% GST" and 0.25 shows
-                    // "0% GST". The colour is fixed regardless of theme.
+                    // Trailing zeros are dropped, so a rate of 5.0 shows "5% GST" and 0.25 shows
+                    // "0.25% GST". The colour is fixed regardless of theme.
                     Text(
-                        text = "${item.gstRate.toInt()}% GST",
+                        text = "${item.gstRate.toBigDecimal().stripTrailingZeros().toPlainString()}% GST",
                         modifier = Modifier.padding(horizontal = 6.dp, vertical = 3.dp),
                         color = Color(0xFF1D4ED8),
                         fontSize = 11.sp,
