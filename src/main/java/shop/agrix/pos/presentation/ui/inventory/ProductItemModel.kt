@@ -21,7 +21,7 @@ data class ProductItemModel(
     val totalSalesQuantity: Double get() = salesHistory.sumOf { it.quantity }
     val totalSalesRevenue: Double get() = salesHistory.sumOf { it.totalAmount }
     val isOutOfStock: Boolean get() = currentStock <= 0.0
-    val isLowStock: Boolean get() = currentStock in 0.001..<10.0
+    val isLowStock: Boolean get() = currentStock in 0.001..<minStockAlert
     val daysUntilExpiry: Int get() = 120
     /**
      * Taken from the first batch in list order, or "N/A" when none.
