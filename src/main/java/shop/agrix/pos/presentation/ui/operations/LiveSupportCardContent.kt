@@ -99,6 +99,7 @@ internal fun LiveSupportCardContent(
                     val subjectStr = ticketSubject.value.ifBlank { "General Farm Support" }
                     val body = "🌱 AGRIX KRUSHI KENDRA SUPPORT TICKET\n\n" +
                             "Issue Category: $subjectStr\n\n" +
+                            "Description:\n${ticketDescription.value}\n\n" +
                             "Sent via AgriX POS Registry"
 
                     val emailIntent = Intent(Intent.ACTION_SENDTO).apply {
@@ -119,10 +120,10 @@ internal fun LiveSupportCardContent(
                         // the message is actually sent is not known here.
                         ticketSubmitted.value = true
                     } catch (e: Exception) {
-                        Toast.makeText(context, "No email client registered. Ticket logged locally.", Toast.LENGTH_SHORT).show()
-                        // Both the success path and the failure path set ticketSubmitted. The card
-                        // therefore shows the success state even when no email app opened.
-                        ticketSubmitted.value = true
+                        Toast.makeText(context, "No email client registered. Ticket was not sent.", Toast.LENGTH_SHORT).show()
+                        // Only the success path sets ticketSubmitted to true. The card keeps the
+                        // form and its input when no email app opened.
+                        ticketSubmitted.value = false
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
