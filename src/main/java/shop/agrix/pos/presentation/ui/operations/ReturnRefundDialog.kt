@@ -124,13 +124,13 @@ fun ReturnRefundDialog(
     val selectedStates = itemStates.value.filter { it.isSelected && it.returnQuantity > 0 }
     val totalSelectedCount = selectedStates.size
     val totalSelectedRefund = selectedStates.sumOf { state ->
-        val unitSalePrice = if (state.item.unitPrice > 0) state.item.unitPrice else (state.item.totalAmount / maxOf(1.0, state.item.quantity))
+        val unitSalePrice = if (state.item.unitPrice > 0) state.item.unitPrice else (state.item.totalAmount / if (state.item.quantity > 0) state.item.quantity else 1.0)
         state.returnQuantity * unitSalePrice
     }
     
     // GST reversal estimate breakdown
     val totalSelectedTaxable = selectedStates.sumOf { state ->
-        val unitSalePrice = if (state.item.unitPrice > 0) state.item.unitPrice else (state.item.totalAmount / maxOf(1.0, state.item.quantity))
+        val unitSalePrice = if (state.item.unitPrice > 0) state.item.unitPrice else (state.item.totalAmount / if (state.item.quantity > 0) state.item.quantity else 1.0)
         // Prices are treated as GST-inclusive, so the taxable part is the gross amount divided by
         // (1 + rate/100). For example, 118.0 at 18% gives 100.0 taxable.
         val totalEffectiveTaxRate = 1.0 + (state.item.gstRate / 100.0)
