@@ -344,7 +344,7 @@ class PrinterManager(
                         // WifiInfo.ipAddress packs the first octet in the low byte, so 0x2D01A8C0
                         // reads as 192.168.1.45.
                         localIp = String.format(
-                            java.util.Locale.getDefault(),
+                            java.util.Locale.ROOT,
                             "%d.%d.%d.%d",
                             ip and 0xff,
                             ip shr 8 and 0xff,
