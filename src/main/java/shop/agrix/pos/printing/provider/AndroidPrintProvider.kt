@@ -152,6 +152,7 @@ class AndroidPrintProvider(private val context: Context) : PrinterProvider {
     suspend fun generatePdfFile(invoice: PrintableInvoice, paperSize: PaperSize): Result<File> = withContext(Dispatchers.IO) {
         try {
             val document = PdfDocument()
+            try {
             // Sizes are PDF points at 1/72 inch. A5 is 420 x 595 and A4 is 595 x 842, so 595 / 72
             // is about 8.26 in, or 210 mm.
             val pageWidth = if (paperSize == PaperSize.REGULAR_A5) 420 else 595
@@ -172,8 +173,10 @@ class AndroidPrintProvider(private val context: Context) : PrinterProvider {
             FileOutputStream(file).use { outputStream ->
                 document.writeTo(outputStream)
             }
-            document.close()
             Result.success(file)
+            } finally {
+                document.close()
+            }
         } catch (e: Exception) {
             Result.failure(e)
         }
