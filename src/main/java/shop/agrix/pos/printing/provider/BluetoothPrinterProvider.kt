@@ -109,7 +109,7 @@ class BluetoothPrinterProvider(private val context: Context) : ThermalPrinterPro
 
                 PrinterHealthStatus(
                     isOnline = true,
-                    statusMessage = "Connected to $name",
+                    statusMessage = "Connected to ${name ?: "BT Printer"}",
                     latencyMs = latency,
                     metadata = mapOf(
                         "Device Name" to (name ?: "BT Printer"),
