@@ -99,9 +99,15 @@ class SyncWorker(
                     }
                 }
 
-                if (shouldRunBackup) {
+                val backupPrefs = context.getSharedPreferences("agrix_sync_worker", Context.MODE_PRIVATE)
+                val todayKey = "${cal.get(java.util.Calendar.YEAR)}-${cal.get(java.util.Calendar.DAY_OF_YEAR)}"
+                // The evening and Sunday triggers back up once a day; a sync that uploaded changes always does.
+                if (shouldRunBackup && (freq.startsWith("Daily") && syncResult.synced > 0 || backupPrefs.getString("last_auto_backup_day", null) != todayKey)) {
                     val backupResult = driveService.performTwoStageBackup()
                     Log.i("AgrixSyncWorker", "Automated Two-Stage Backup: Local=${backupResult.localSuccess}, Drive=${backupResult.driveSuccess} (${backupResult.sizeBytes} bytes)")
+                    if (backupResult.localSuccess || backupResult.driveSuccess) {
+                        backupPrefs.edit().putString("last_auto_backup_day", todayKey).apply()
+                    }
                 }
             }
 
