@@ -70,7 +70,7 @@ class OtpSubmitHandler(
                             // generic message below; a body without an error object gives the
                             // status code.
                             val errorJson = JSONObject(e.response()?.errorBody()?.string() ?: "")
-                            errorJson.optJSONObject("error")?.optString("message") ?: "Error ${e.code()}"
+                            errorJson.optJSONObject("error")?.optString("message")?.takeIf { it.isNotEmpty() } ?: "Error ${e.code()}"
                         } catch (ex: Exception) {
                             "Invalid OTP or connection error"
                         }

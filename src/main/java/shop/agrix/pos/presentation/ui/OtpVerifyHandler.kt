@@ -144,9 +144,9 @@ class OtpVerifyHandler(
                         // the default message.
                         val errBodyStr = e.response()?.errorBody()?.string() ?: ""
                         val errJson = JSONObject(errBodyStr)
-                        // optString gives empty text, not null, when "message" is absent, so the
-                        // "Error <code>" fallback applies only when there is no "error" object.
-                        errMsg = errJson.optJSONObject("error")?.optString("message") ?: "Error ${e.code()}"
+                        // optString gives empty text, not null, when "message" is absent, so an
+                        // empty message also falls back to "Error <code>".
+                        errMsg = errJson.optJSONObject("error")?.optString("message")?.takeIf { it.isNotEmpty() } ?: "Error ${e.code()}"
                     } catch (ex: Exception) { }
                 } else {
                     // Non-HTTP failures, such as network errors, show their own message when they

@@ -150,9 +150,9 @@ internal class RegisterTenantAction(
                         // the catch below.
                         val errObj = JSONObject(errBodyStr ?: "")
                         val errCode = errObj.optJSONObject("error")?.optString("code") ?: ""
-                        // optString gives "" for an absent key, so errMsg can be empty; "Error
-                        // <code>" appears only when there is no "error" object.
-                        errMsg = errObj.optJSONObject("error")?.optString("message") ?: "Error ${e.code()}"
+                        // optString gives "" for an absent key, so an empty message also falls
+                        // back to "Error <code>".
+                        errMsg = errObj.optJSONObject("error")?.optString("message")?.takeIf { it.isNotEmpty() } ?: "Error ${e.code()}"
 
                         // A 409 alone is enough, even when the body has no matching code or
                         // message.

@@ -44,8 +44,8 @@ internal class SendOtpHandler(
                         val jsonObject = JSONObject(errorBody ?: "")
                         val errorObj = jsonObject.optJSONObject("error")
                         // optString gives an empty string, not null, when "message" is missing, so
-                        // the status-code text appears only when there is no "error" object.
-                        errorMsg = errorObj?.optString("message") ?: "Error ${e.code()}"
+                        // an empty message also falls back to the status-code text.
+                        errorMsg = errorObj?.optString("message")?.takeIf { it.isNotEmpty() } ?: "Error ${e.code()}"
                     } catch (ex: Exception) {
                         // An unreadable error body keeps the generic message.
                     }

@@ -62,9 +62,9 @@ class RegistrationSendOtpAction(
                                 val errorJson = JSONObject(errorBody)
                                 val errorObj = errorJson.optJSONObject("error")
                                 val code = errorObj?.optString("code").orEmpty()
-                                // optString gives "" rather than null for a missing key, so "Error
-                                // N" appears only without an "error" object.
-                                val message = errorObj?.optString("message")
+                                // optString gives "" rather than null for a missing key, so an
+                                // empty message also falls back to "Error N".
+                                val message = errorObj?.optString("message")?.takeIf { it.isNotEmpty() }
                                     ?: "Error ${e.code()}"
                                 
                                 // A matching code or message opens the dialog, and the dialog
