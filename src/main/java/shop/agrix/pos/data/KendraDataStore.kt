@@ -459,7 +459,7 @@ object KendraDataStore {
                 if (actualReturnQty > 0) {
                     // A line saved without a unit price falls back to total over quantity, with
                     // quantity under 1 treated as 1. A total of 2900 over 2 gives 1450.
-                    val unitPrice = if (item.unitPrice > 0) item.unitPrice else (item.totalAmount / maxOf(1.0, item.quantity))
+                    val unitPrice = if (item.unitPrice > 0) item.unitPrice else (item.totalAmount / if (item.quantity > 0) item.quantity else 1.0)
                     val refundVal = actualReturnQty * unitPrice
                     // Prices include GST, so the tax is backed out rather than added. A 1180
                     // refund at 18% gives a divisor of 1.18, taxable 1000 and GST 180, split
