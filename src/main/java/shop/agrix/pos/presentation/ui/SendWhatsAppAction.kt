@@ -54,8 +54,8 @@ class SendWhatsAppAction(
         // The message is encoded so that newlines, '*' and '₹' survive as a single query
         // parameter.
         val encodedMessage = Uri.encode(message)
-        // The phone number is prefixed with India's country code.
-        val uri = Uri.parse("https://api.whatsapp.com/send?phone=91$farmerPhone&text=$encodedMessage")
+        // The phone number is prefixed with India's country code unless it already starts with +.
+        val uri = Uri.parse("https://api.whatsapp.com/send?phone=${if (getFarmerPhone(pendingFarmerPhone).trim().startsWith("+")) farmerPhone else "91$farmerPhone"}&text=$encodedMessage")
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // Any exception from startActivity is caught and reported with a toast rather than
         // crashing the screen.
