@@ -435,6 +435,7 @@ class GoogleDriveBackupService(
             
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 return@withContext RestoreResult(false, 0, 0, errorMessage = "Failed to download backup from Drive (HTTP ${response.code})")
             }
             
@@ -501,7 +502,7 @@ class GoogleDriveBackupService(
             if (files != null && files.size() > 0) {
                 return files[0].asJsonObject.get("id").asString
             }
-        }
+        } else listResponse.close()
         
         // Create it if it doesn't exist
         val folderMetadata = JsonObject()
@@ -561,7 +562,7 @@ class GoogleDriveBackupService(
                 shopPrefs.edit().putString(PREF_KEY_CACHED_SHOP_FOLDER_ID, id).apply()
                 return id
             }
-        }
+        } else listResponse.close()
 
         // 3. Create it if it doesn't exist
         val folderMetadata = JsonObject()
@@ -672,7 +673,10 @@ class GoogleDriveBackupService(
                 .build()
             
             val listResponse = httpClient.newCall(listRequest).execute()
-            if (!listResponse.isSuccessful) return
+            if (!listResponse.isSuccessful) {
+                listResponse.close()
+                return
+            }
             
             val responseBody = listResponse.body?.string() ?: ""
             val json = gson.fromJson(responseBody, JsonObject::class.java)
