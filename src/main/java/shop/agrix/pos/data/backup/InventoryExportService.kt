@@ -203,7 +203,7 @@ object InventoryExportService {
             val exportDir = File(context.getExternalFilesDir(null), "exports")
             if (!exportDir.exists()) exportDir.mkdirs()
 
-            val safeKendraName = shopName.replace(" ", "_").lowercase()
+            val safeKendraName = shopName.replace(" ", "_").replace("/", "_").lowercase()
             val pdfFileName = "agrix_stock_statement_${safeKendraName}_$date.pdf"
             val pdfFile = File(exportDir, pdfFileName)
 
@@ -353,7 +353,7 @@ object InventoryExportService {
             val exportDir = File(context.getExternalFilesDir(null), "exports")
             if (!exportDir.exists()) exportDir.mkdirs()
 
-            val safeKendraName = finalShopName.replace(" ", "_").lowercase()
+            val safeKendraName = finalShopName.replace(" ", "_").replace("/", "_").lowercase()
             val pdfFileName = "agrix_stock_statement_${safeKendraName}_${date}.pdf"
             val pdfFile = File(exportDir, pdfFileName)
 
