@@ -63,6 +63,11 @@ class KendraDataStoreTest {
         assertTrue(db.khataDao().getKhataList().any { it.customerId == f.id && it.amount == 2900.0 })
         assertEquals("invoices", queued("INVOICE").single().first)
         assertEquals(1, app.syncManager.pendingBillsCount.first())
+
+        // The next bill takes the next number of the year.
+        val next = KendraDataStore.processBillSale(null, "Ganpat Shinde", phone, "Loni", "Soybean", 3.0,
+            listOf(npkBags(1.0)), 0.0, 1450.0, "CASH", paidAmount = 1450.0)
+        assertEquals(r.invoiceNumber.substringAfterLast('-').toInt() + 1, next.invoiceNumber.substringAfterLast('-').toInt())
     }
 
     @Test
@@ -80,6 +85,11 @@ class KendraDataStoreTest {
         assertEquals("khata", queued("KHATA").single().first)
         assertEquals(1, app.syncManager.pendingKhataCount.first())
         assertEquals(2, app.syncManager.pendingSyncCount.first())
+
+        // A reload counts the stored payment against the bill's balance.
+        KendraDataStore.clearForTenantSwitch()
+        KendraDataStore.reloadFromDatabase(db, null)
+        assertEquals(2400.0, KendraDataStore.farmers.single { it.phone == phone }.outstandingBalance, 0.0)
     }
 
     @Test
@@ -119,6 +129,7 @@ class KendraDataStoreTest {
         assertEquals(1450.0, KendraDataStore.farmers.single { it.phone == phone }.outstandingBalance, 0.0)
         assertEquals(5, KendraDataStore.products.size)
         assertEquals(141.0, p1Stock(), 0.0)
+        assertEquals(1.0, KendraDataStore.products.single { it.id == "p-1" }.totalSalesQuantity, 0.0)
 
         // Only the one bag left on the bill can still be returned, and the refunded total adds up once.
         val cn = KendraDataStore.processBillReturn(r.invoiceNumber, listOf(ReturnItemRequest("p-1", "MHD-26-B1", 5.0)))

@@ -186,8 +186,11 @@ class OperationsScreensTest : AppUiTest() {
     fun supportStorefrontLoyaltySuppliersAndCropsShowTheShopsData() {
         backend.read { shops.remove("public") } // the crop figures count only this test's bills
         open("live_support", "SEND TICKET TO AGRI-TEAM")
+        type("Detailed Symptoms / Troubleshooting", "Printer skips lines")
         click("SEND TICKET TO AGRI-TEAM")
-        assertEquals("mailto:support@vendor.example", started().dataString)
+        val mail = started()
+        assertEquals("mailto:support@vendor.example", mail.dataString)
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Printer skips lines"))
         open("storefront", "Ramesh • 9876500001")
         open("loyalty", "Ramesh • Loni")
         open("suppliers", "Mahadhan")
