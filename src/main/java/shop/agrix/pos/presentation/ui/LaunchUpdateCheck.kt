@@ -21,7 +21,7 @@ class LaunchUpdateCheck internal constructor(
         val updateData = appUpdateManager.checkForUpdate()
         // A null result is treated the same as a response with no update available.
         if (updateData != null && updateData.updateAvailable) {
-            MainActivityOnCreate2_1.setActiveUpdateInfo(activeUpdateInfo, updateData)
+            MainActivityContentHelpers.setActiveUpdateInfo(activeUpdateInfo, updateData)
         } else {
             android.widget.Toast.makeText(activity, "AgriXS POS is up to date (v2.4.7)", android.widget.Toast.LENGTH_SHORT).show()
         }

@@ -19,7 +19,7 @@ class Logout internal constructor(
         securityManager.logout()
         ApiClient.updateCredentials("", "")
         KendraDataStore.clearForTenantSwitch()
-        MainActivityOnCreate2_1.setCurrentRoute(currentRoute, Screen.Login.route)
+        MainActivityContentHelpers.setCurrentRoute(currentRoute, Screen.Login.route)
         backStack.clear()
     }
 }

@@ -80,8 +80,8 @@ internal fun invokeNavigateBack(
     currentRoute: MutableState<String>
 ) = navigateBack(securityManager, activity, backStack, currentRoute)
 
-/** The same helpers under the name of the activity's content lambda, as some handlers call them. */
-object MainActivityOnCreate2_1 {
+/** The same helpers gathered in one object, as some handlers call them. */
+object MainActivityContentHelpers {
     fun navigateTo(
         securityManager: SecurityManager,
         activity: MainActivity,

@@ -18,6 +18,6 @@ class NavigateBack56 internal constructor(
     fun invoke1() {
         // Does no checks itself; any gate on leaving this screen depends entirely on the shared
         // navigateBack helper.
-        MainActivityOnCreate2_1.navigateBack(securityManager, activity, backStack, currentRoute)
+        MainActivityContentHelpers.navigateBack(securityManager, activity, backStack, currentRoute)
     }
 }

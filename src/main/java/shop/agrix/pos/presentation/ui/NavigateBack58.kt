@@ -17,7 +17,7 @@ class NavigateBack58 internal constructor(
     fun invoke1() {
         // Leaving this screen is only allowed while the plan is active
         if (securityManager.isSubscriptionActive()) {
-            MainActivityOnCreate2_1.navigateBack(securityManager, activity, backStack, currentRoute)
+            MainActivityContentHelpers.navigateBack(securityManager, activity, backStack, currentRoute)
         } else {
             // With no active plan the back stack and current route stay unchanged, and the toast
             // is the only feedback.

@@ -15,7 +15,7 @@ class NavigateToMyPlan internal constructor(
     fun invoke1() {
         // Passes the plan route with the same captured state the back callbacks use, so all
         // navigation shares one helper.
-        MainActivityOnCreate2_1.navigateTo(securityManager, activity, backStack, currentRoute,
+        MainActivityContentHelpers.navigateTo(securityManager, activity, backStack, currentRoute,
             Screen.MyPlan.route)
     }
 }

@@ -13,8 +13,8 @@ class ResetToDashboard internal constructor(
     fun invoke1() {
         // Marks the plan active and lands on the dashboard, then empties the back stack so no
         // earlier route remains.
-        MainActivityOnCreate2_1.setPlanActive(isPlanActive, true)
-        MainActivityOnCreate2_1.setCurrentRoute(currentRoute, Screen.Dashboard.route)
+        MainActivityContentHelpers.setPlanActive(isPlanActive, true)
+        MainActivityContentHelpers.setCurrentRoute(currentRoute, Screen.Dashboard.route)
         backStack.clear()
     }
 }
