@@ -121,7 +121,7 @@ internal fun campaignCreationSave(
     title: MutableState<String>, segment: MutableState<String>, message: MutableState<String>, imageUri: MutableState<Uri?>,
     recipientCount: MutableIntState, selectedFarmerIds: MutableState<List<String>>, securityManager: SecurityManager,
     activity: MainActivity, backStack: SnapshotStateList<String>, currentRoute: MutableState<String>
-) = CampaignPreviewLambda47(
+) = OpenCampaignPreviewAction(
     title, segment, message, imageUri, recipientCount, selectedFarmerIds, securityManager, activity, backStack, currentRoute
 )
 

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 // Composable lambda content from CampaignScreens.kt.
-internal object CampaignScreensLambda16 {
+internal object AttachPhotoButtonContent {
     @Composable
     operator fun RowScope.invoke() {
         // This only draws text; any tap handling comes from the Row or button that hosts this

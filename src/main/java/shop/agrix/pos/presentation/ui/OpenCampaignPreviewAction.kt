@@ -11,7 +11,7 @@ import shop.agrix.pos.presentation.navigation.Screen
  * Holds one state holder per draft field, so the preview route reads what this callback stored
  * rather than receiving arguments.
  */
-internal class CampaignPreviewLambda47(
+internal class OpenCampaignPreviewAction(
     private val campaignTitleDelegate: MutableState<String>,
     private val campaignSegmentDelegate: MutableState<String>,
     private val campaignMessageDelegate: MutableState<String>,

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 // Composable lambda content from CampaignScreens.kt.
-internal object CampaignScreensLambda14 {
+internal object SendCampaignButtonIcon {
     @Composable
     operator fun invoke() {
         // These are positional arguments, so the string is the contentDescription and a screen

@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 // Composable lambda content from CampaignScreens.kt.
-internal object CampaignScreensLambda1 {
+internal object CreateCampaignFabIcon {
     @Composable
     operator fun invoke() {
         // This content is only an icon, so its contentDescription is the only label a screen

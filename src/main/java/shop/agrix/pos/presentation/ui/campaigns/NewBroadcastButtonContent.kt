@@ -10,27 +10,26 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Composable lambda content from CampaignScreens.kt.
-internal object CampaignScreensLambda11 {
-    /**
-     * The RowScope receiver means this can only be called inside a Row, such as a button's content
-     * slot.
-     */
+internal object NewBroadcastButtonContent {
     @Composable
     operator fun RowScope.invoke() {
-        Icon(Icons.Default.Send, contentDescription = null, modifier = Modifier.size(16.dp))
+        // White is set explicitly on both the icon and the text rather than taken from the content
+        // color, so it stays white whatever container hosts this row.
+        Icon(Icons.Filled.Send, contentDescription = null, modifier = Modifier.size(16.dp), tint = Color.White)
         Spacer(modifier = Modifier.width(6.dp))
-        // With softWrap off and one line at most, a long label is clipped at the edge instead of
-        // wrapping.
+        // Single line with no wrapping, so a narrow button clips the label.
         Text(
-            "WhatsApp 📲", 
-            fontSize = 13.sp, 
-            fontWeight = FontWeight.Bold, 
-            softWrap = false, 
+            "+ New Broadcast", 
+            color = Color.White, 
+            fontSize = 13.5.sp, 
+            fontWeight = FontWeight.Bold,
+            softWrap = false,
             maxLines = 1
         )
     }

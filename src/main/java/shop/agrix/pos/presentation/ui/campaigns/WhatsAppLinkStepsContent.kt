@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Composable lambda content from CampaignScreens.kt.
-internal object CampaignScreensLambda10 {
+internal object WhatsAppLinkStepsContent {
     @Composable
     operator fun invoke() {
         Column(
