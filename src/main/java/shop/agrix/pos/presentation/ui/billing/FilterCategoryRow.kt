@@ -17,7 +17,7 @@ internal class FilterCategoryRow(
 ) : (LazyListScope) -> Unit {
     override fun invoke(`$this$LazyRow`: LazyListScope) {
         val items = `$filterCategories`
-        val contentType = ItemsDefaultLambda1
+        val contentType = CategoryContentType
         // The key argument is null, so chips are keyed by position. Content type comes from
         // ContentTypeLambda over the same list.
         `$this$LazyRow`.items(items.size, null, ContentTypeLambda(contentType, items)) { index ->

@@ -114,7 +114,7 @@ private fun UpdateDialogContent(
                 Text("Downloading... ${current.downloadedBytes / 1024} KB", fontSize = 12.sp)
             }
             is UpdateDialogState.ReadyToInstall -> {
-                Button(onClick = { manager.installApk(current.apkFile) }, modifier = Modifier.fillMaxWidth(), content = appUpdateDialogLambda9)
+                Button(onClick = { manager.installApk(current.apkFile) }, modifier = Modifier.fillMaxWidth(), content = installRestartButtonContent)
             }
             is UpdateDialogState.PermissionRequired -> {
                 Text("Allow installing updates from this app, then install.", fontSize = 13.sp)
@@ -133,7 +133,7 @@ private fun UpdateDialogContent(
                         }
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    content = appUpdateDialogLambda9
+                    content = installRestartButtonContent
                 )
             }
         }

@@ -59,9 +59,9 @@ fun AgrixTopAppBar(
         },
         navigationIcon = {
             if (back != null) {
-                IconButton(onClick = back, content = commonComponentsLambda1)
+                IconButton(onClick = back, content = topBarBackIcon)
             } else {
-                Box(Modifier.padding(start = 10.dp).size(36.dp)) { commonComponentsLambda2() }
+                Box(Modifier.padding(start = 10.dp).size(36.dp)) { appLogoImage() }
             }
         },
         actions = {
@@ -73,11 +73,11 @@ fun AgrixTopAppBar(
                     ),
                     contentPadding = PaddingValues(horizontal = 10.dp, vertical = 0.dp),
                     modifier = Modifier.height(30.dp),
-                    content = commonComponentsLambda4
+                    content = syncButtonContent
                 )
             }
             if (onProfileClick != null) {
-                IconButton(onClick = onProfileClick, content = commonComponentsLambda3)
+                IconButton(onClick = onProfileClick, content = topBarProfileIcon)
             }
         }
     )

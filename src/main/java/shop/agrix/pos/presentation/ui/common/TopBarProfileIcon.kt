@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * A fixed 22.dp icon tinted a set green. The description string is what screen readers announce
  * for it.
  */
-internal val commonComponentsLambda3 = @Composable {
+internal val topBarProfileIcon = @Composable {
                 Icon(Icons.Default.Person, "Jordan Profile", Modifier.size(22.dp),
                     tint = Color(0xFF047857))
             }

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * Row content for the install action. The icon has no content description because the "Install &
  * Restart" label already names the action for screen readers.
  */
-internal val appUpdateDialogLambda9: @Composable RowScope.() -> Unit = {
+internal val installRestartButtonContent: @Composable RowScope.() -> Unit = {
           Icon(Icons.Default.InstallMobile, null)
           Spacer(Modifier.width(6.dp))
           Text("Install & Restart", fontWeight = FontWeight.Bold)

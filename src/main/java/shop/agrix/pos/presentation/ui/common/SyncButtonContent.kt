@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
  * Compact row content: a 13.dp icon and 11.sp bold text, both white, so the caller must draw a
  * dark background behind them. The icon is unlabelled because the text says Sync.
  */
-internal val commonComponentsLambda4: @Composable RowScope.() -> Unit = {
+internal val syncButtonContent: @Composable RowScope.() -> Unit = {
                         Icon(Icons.Default.Sync, null, Modifier.size(13.dp), tint = Color.White)
                         Spacer(Modifier.width(4.dp))
                         Text("Sync", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)

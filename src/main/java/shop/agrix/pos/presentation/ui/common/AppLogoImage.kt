@@ -15,7 +15,7 @@ import shop.agrix.pos.R
  * The logo fills whatever size the caller gives it. Fit scales it to show the whole image without
  * cropping, and clip rounds the bounds to 8.dp corners.
  */
-internal val commonComponentsLambda2 = @Composable {
+internal val appLogoImage = @Composable {
                     Image(
                         painter            = painterResource(R.drawable.agrixs_logo),
                         contentDescription = "AgriXS App Logo",

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 /**
  * AutoMirrored flips the back arrow in right-to-left layouts.
  */
-internal val commonComponentsLambda1 = @Composable {
+internal val topBarBackIcon = @Composable {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back")
             }
