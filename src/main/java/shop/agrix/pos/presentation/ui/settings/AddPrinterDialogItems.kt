@@ -16,12 +16,12 @@ internal class AddPrinterDialogItems(
     private val name: MutableState<String>,
 ) : Function1<LazyListScope, Unit> {
     /**
-     * Items are added in order, so the USB chip from AddPrinterDialogItem3 always comes last.
+     * Items are added in order, so the USB chip from UsbChip always comes last.
      */
     override fun invoke(lazyRowScope: LazyListScope) {
         lazyRowScope.item(content = WifiChip(defaultSubnetPrefix, connectionType, target, name))
         lazyRowScope.item(content = BluetoothChip(connectionType, target, name))
-        lazyRowScope.item(content = AddPrinterDialogItem3(connectionType, target, name))
+        lazyRowScope.item(content = UsbChip(connectionType, target, name))
     }
 
 }

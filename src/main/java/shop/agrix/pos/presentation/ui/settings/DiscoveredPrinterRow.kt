@@ -76,7 +76,7 @@ internal class DiscoveredPrinterRow(
             // added again from this row.
             if (isConfigured) {
                 Surface(color = Color(0xFFDCFCE7), shape = RoundedCornerShape(6.dp)) {
-                    PrinterSettingsLambda14.connectedBadge()
+                    ConnectedPrinterLabel.connectedBadge()
                 }
             } else {
                 // Clicking saves the printer, refreshes printers and sets the status message. The
@@ -88,7 +88,7 @@ internal class DiscoveredPrinterRow(
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2563EB)),
                     contentPadding = PaddingValues(horizontal = 10.dp, vertical = 4.dp)
                 ) {
-                    PrinterSettingsLambda15.addToPosButtonContent(this)
+                    AddToPosButtonContent.addToPosButtonContent(this)
                 }
             }
         }

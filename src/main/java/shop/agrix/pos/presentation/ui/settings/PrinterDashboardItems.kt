@@ -98,11 +98,11 @@ internal fun PrinterCardContent(
     Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(printer.name, modifier = Modifier.weight(1f), fontWeight = FontWeight.Bold, fontSize = 14.sp)
-            if (printer.isDefault) PrinterSettingsLambda17.defaultBadge()
-            IconButton(onClick = DeletePrinterAction(manager, printer, printers, testStatusMessage), content = PrinterSettingsLambda16.deleteIcon)
+            if (printer.isDefault) DefaultPrinterLabel.defaultBadge()
+            IconButton(onClick = DeletePrinterAction(manager, printer, printers, testStatusMessage), content = DeletePrinterButtonContent.deleteIcon)
         }
         Text(printer.connectionTarget, color = Color(0xFF6B7280), fontSize = 12.sp)
-        if (isWifi) PrinterSettingsLambda18.escPosBadge()
+        if (isWifi) EscPosPortLabel.escPosBadge()
         if (pingStatus != null) Text(pingStatus, fontSize = 11.sp, color = Color(0xFF374151))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(onClick = PrinterPingLauncher(coroutineScope, isWifi, manager, printer, pingResults, testStatusMessage)) {
@@ -142,7 +142,7 @@ internal fun SsidDetailsContent(wifiInfo: Map<String, String>) {
 @Composable
 internal fun DefaultPrinterContent(defaultPrinter: PrinterConfig) {
     Row(modifier = Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-        PrinterSettingsLambda17.defaultBadge()
+        DefaultPrinterLabel.defaultBadge()
         Text("${defaultPrinter.name} • ${defaultPrinter.connectionTarget}", color = Color.White, fontSize = 12.sp)
     }
 }

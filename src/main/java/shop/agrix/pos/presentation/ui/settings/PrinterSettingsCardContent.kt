@@ -148,7 +148,7 @@ internal fun ColumnScope.PrinterSettingsCardContent(
                 border = androidx.compose.foundation.BorderStroke(1.dp, Color(0xFFA7F3D0)),
                 colors = androidx.compose.material3.ButtonDefaults.outlinedButtonColors(contentColor = Color.White),
                 modifier = Modifier.weight(1.0f),
-                content = PrinterSettingsLambda1.addIpButtonContent,
+                content = AddIpButtonContent.addIpButtonContent,
             )
         }
 
@@ -159,7 +159,7 @@ internal fun ColumnScope.PrinterSettingsCardContent(
             shape = RoundedCornerShape(8.dp),
             colors = androidx.compose.material3.ButtonDefaults.buttonColors(containerColor = Color(0xFF022C22)),
             modifier = Modifier.fillMaxWidth(),
-            content = PrinterSettingsLambda12.nativePrintButtonContent,
+            content = NativePrintMenuButtonContent.nativePrintButtonContent,
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-internal object PrinterSettingsLambda15 {
+internal object AddToPosButtonContent {
     /**
      * Text-only content for a RowScope slot such as a Button, with no icon or spacer.
      */

@@ -9,22 +9,21 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object PrinterSettingsLambda18 {
+internal object ConnectedPrinterLabel {
     /**
-     * Uses the same inset, 9.5sp size and one-line limit as the default badge, but with a semibold
-     * weight instead of bold.
+     * Uses larger padding and text than the other badges. Unlike most of them, it has no line
+     * limit and can wrap.
      */
-    val escPosBadge: @Composable () -> Unit = {
+    val connectedBadge: @Composable () -> Unit = {
         Text(
-            "ESC/POS 9100",
+            "\u2713 Connected",
             Modifier.padding(
-                horizontal = 7.dp,
-                vertical = 3.dp,
+                horizontal = 8.dp,
+                vertical = 5.dp,
             ),
-            color = Color(0xFF2563EB),
-            fontSize = 9.5.sp,
-            fontWeight = FontWeight.SemiBold,
-            maxLines = 1,
+            color = Color(0xFF166534),
+            fontSize = 11.sp,
+            fontWeight = FontWeight.Bold,
         )
     }
 }

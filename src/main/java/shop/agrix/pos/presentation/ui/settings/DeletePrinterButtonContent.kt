@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal object PrinterSettingsLambda16 {
+internal object DeletePrinterButtonContent {
     /**
      * This icon has a content description because no text comes with it here. Screen readers need
      * the description to announce the action.

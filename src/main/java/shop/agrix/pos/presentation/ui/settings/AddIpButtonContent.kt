@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object PrinterSettingsLambda1 {
+internal object AddIpButtonContent {
     /**
      * Content for a RowScope slot such as a Button's. The icon has no content description, so
      * screen readers announce only the text. One line keeps the button height fixed.

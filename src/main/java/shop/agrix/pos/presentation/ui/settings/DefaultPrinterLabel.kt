@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object PrinterSettingsLambda17 {
+internal object DefaultPrinterLabel {
     /**
      * Shares the 7dp by 3dp padding, the one-line limit and the connected badge's text color. At
      * 9.5sp it is smaller than that badge's 11sp.

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object PrinterSettingsLambda12 {
+internal object NativePrintMenuButtonContent {
     /**
      * Icon tint and text color are both set to the same value, not taken from the surrounding
      * content color. The icon has no description, so only the text is announced. The text has no

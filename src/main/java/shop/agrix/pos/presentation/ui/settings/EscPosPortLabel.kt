@@ -9,21 +9,22 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object PrinterSettingsLambda14 {
+internal object EscPosPortLabel {
     /**
-     * Uses larger padding and text than the other badges. Unlike most of them, it has no line
-     * limit and can wrap.
+     * Uses the same inset, 9.5sp size and one-line limit as the default badge, but with a semibold
+     * weight instead of bold.
      */
-    val connectedBadge: @Composable () -> Unit = {
+    val escPosBadge: @Composable () -> Unit = {
         Text(
-            "\u2713 Connected",
+            "ESC/POS 9100",
             Modifier.padding(
-                horizontal = 8.dp,
-                vertical = 5.dp,
+                horizontal = 7.dp,
+                vertical = 3.dp,
             ),
-            color = Color(0xFF166534),
-            fontSize = 11.sp,
-            fontWeight = FontWeight.Bold,
+            color = Color(0xFF2563EB),
+            fontSize = 9.5.sp,
+            fontWeight = FontWeight.SemiBold,
+            maxLines = 1,
         )
     }
 }

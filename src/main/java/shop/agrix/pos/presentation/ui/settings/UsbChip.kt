@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 
 import shop.agrix.pos.printing.model.ConnectionType
 
-internal class AddPrinterDialogItem3(
+internal class UsbChip(
     private val connectionType: MutableState<ConnectionType>,
     private val target: MutableState<String>,
     private val name: MutableState<String>,
