@@ -112,7 +112,7 @@ class DatabaseBackupManager(
             invCsv.bufferedWriter().use { out ->
                 out.write("LocalId,InvoiceNo,CustomerName,CustomerPhone,GrandTotal,PaidAmount,BalanceAmount,PaymentMode,CreatedDate,IsSynced\n")
                 invoices.forEach { inv ->
-                    val line = "\"${inv.localId}\",\"${inv.invoiceNumber}\",\"${csvText(inv.customerName)}\",\"${inv.customerPhone}\",${inv.grandTotal},${inv.paidAmount},${inv.balanceAmount},\"${inv.paymentMode}\",\"${inv.createdAt}\",${inv.isSynced}\n"
+                    val line = "\"${inv.localId}\",\"${inv.invoiceNumber}\",\"${InventoryExportService.escapeCsv(inv.customerName)}\",\"${inv.customerPhone}\",${inv.grandTotal},${inv.paidAmount},${inv.balanceAmount},\"${inv.paymentMode}\",\"${inv.createdAt}\",${inv.isSynced}\n"
                     out.write(line)
                 }
             }
@@ -122,7 +122,7 @@ class DatabaseBackupManager(
             khataCsv.bufferedWriter().use { out ->
                 out.write("Id,CustomerId,CustomerName,Type,Amount,BalanceAfter,Date,Notes\n")
                 khata.forEach { tx ->
-                    val line = "\"${tx.id}\",\"${tx.customerId}\",\"${csvText(tx.customerName)}\",\"${tx.type}\",${tx.amount},${tx.balanceAfter},\"${tx.createdAt}\",\"${csvText(tx.notes)}\"\n"
+                    val line = "\"${tx.id}\",\"${tx.customerId}\",\"${InventoryExportService.escapeCsv(tx.customerName)}\",\"${tx.type}\",${tx.amount},${tx.balanceAfter},\"${tx.createdAt}\",\"${InventoryExportService.escapeCsv(tx.notes ?: "")}\"\n"
                     out.write(line)
                 }
             }
@@ -389,8 +389,6 @@ class DatabaseBackupManager(
             RestoreResult(false, 0, 0, "Restore failed: ${e.message}")
         }
     }
-
-    private fun csvText(value: Any?): String = (value?.toString() ?: "").replace("\"", "\"\"")
 
     private fun addFileToZip(zos: ZipOutputStream, file: File, entryName: String) {
         if (!file.exists()) return

@@ -71,8 +71,7 @@ class GoogleDriveBackupService(
         return securityManager.getShopId()?.takeIf { it.isNotBlank() } ?: "AGX-DEFAULT"
     }
 
-    private fun getShopPrefs(): SharedPreferences {
-        val shopId = getActiveShopId()
+    private fun getShopPrefs(shopId: String = getActiveShopId()): SharedPreferences {
         // Each shop gets its own preferences file, for example "agrix_drive_prefs_AGX-001".
         // Switching the active shop therefore switches backup times, settings and the cached
         // folder id.
@@ -530,7 +529,7 @@ class GoogleDriveBackupService(
         val folderName = "Shop_${shopId}_$sanitizedShopName"
 
         // Return the folder id cached in the target shop's preferences, if any
-        val shopPrefs = context.getSharedPreferences("agrix_drive_prefs_$shopId", Context.MODE_PRIVATE)
+        val shopPrefs = getShopPrefs(shopId)
         val cachedId = shopPrefs.getString(PREF_KEY_CACHED_SHOP_FOLDER_ID, null)
         // A cached id skips all network calls, including the root folder lookup.
         if (!cachedId.isNullOrBlank()) {
