@@ -510,12 +510,12 @@ fun printCreditNote(context: Context, cn: CreditNoteModel) {
         cashierName = "Operator",
         customerName = "${cn.farmerName} (Ref: #${cn.originalInvoiceNumber})",
         customerPhone = cn.farmerPhone,
-        customerVillage = "Rahata",
+        customerVillage = KendraDataStore.bills.firstOrNull { it.id == cn.originalInvoiceId }?.village,
         items = cn.items.map { rItem ->
             PrintableItem(
                 name = "[RETURN] ${rItem.productName}",
                 batchNumber = rItem.batchNumber.ifBlank { "BATCH-01" },
-                hsnCode = "3105", // Default HSN code
+                hsnCode = KendraDataStore.products.firstOrNull { it.id == rItem.productId }?.hsn ?: "3105",
                 quantity = rItem.returnedQuantity,
                 unit = rItem.unit,
                 unitPrice = rItem.unitPrice,
