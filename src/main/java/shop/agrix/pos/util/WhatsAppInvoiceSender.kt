@@ -187,15 +187,20 @@ object WhatsAppInvoiceSender {
     }
 
     /**
-     * Appends an info dictionary with the title and a trailer pointing to it to the PDF file.
+     * Appends an info dictionary with the title, as the next free object, and a trailer pointing
+     * to it that chains to the file's last xref and keeps its catalog (an incremental update).
      */
     @Throws(IOException::class)
     fun injectPdfMetadata(pdfFile: File, invoiceNumber: String, title: String) {
         val text = pdfFile.readText(Charsets.ISO_8859_1)
-        val offset = text.length
+        val prev = Regex("startxref\\s+(\\d+)").findAll(text).last().groupValues[1]
+        val root = Regex("/Root\\s+(\\d+ \\d+ R)").findAll(text).last().groupValues[1]
+        val num = Regex("/Size\\s+(\\d+)").findAll(text).last().groupValues[1].toInt()
+        val offset = text.length + 1
 
-        val infoDict = "1 0 obj\n<< /Title ($title) /Author (Example Agro Store) >>\nendobj\n"
-        val infoRefTrailer = "\nxref\n1 1\n0000000000 00000 n \ntrailer\n<< /Prev 120 /Info 1 0 R >>\nstartxref\n$offset\n%%EOF"
+        val infoDict = "\n$num 0 obj\n<< /Title ($title) /Author (Example Agro Store) >>\nendobj\n"
+        val infoRefTrailer = "\nxref\n$num 1\n${offset.toString().padStart(10, '0')} 00000 n \ntrailer\n" +
+            "<< /Size ${num + 1} /Prev $prev /Root $root /Info $num 0 R >>\nstartxref\n${text.length + infoDict.length + 1}\n%%EOF"
 
         pdfFile.appendText(infoDict + infoRefTrailer, Charsets.ISO_8859_1)
     }

@@ -1,6 +1,7 @@
 package shop.agrix.pos.printing
 
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import kotlin.concurrent.thread
@@ -36,7 +37,8 @@ class PrintingTest {
             )
             val items = listOf(
                 PrintableItem("Neem Urea 45kg", "U-912", null, "31021000", 2.0, "BAG", 266.5, 0.0, 5.0, 25.38, 533.0),
-                PrintableItem("Mancozeb 75WP", "M-77", null, "38089290", 1.0, "PKT", 420.0, 0.0, 18.0, 64.07, 420.0)
+                PrintableItem("Mancozeb 75WP", "M-77", null, "38089290", 1.0, "PKT", 420.0, 0.0, 18.0, 64.07, 420.0),
+                PrintableItem("Zinc Sulphate", "Z-5", null, "28332990", 0.5, "KG", 80.0, 0.0, 5.0, 1.9, 40.0)
             )
             val invoice = PrintableInvoice(
                 shopName = "Shivneri Krushi Kendra", shopId = "AGX-1", shopPhone = "9000000000", shopAddress = "Baramati",
@@ -53,9 +55,24 @@ class PrintingTest {
             val bytes = received.toByteArray()
             val text = String(bytes, Charsets.UTF_8)
             assertTrue(text.contains("Neem Urea 45kg") && text.contains("Mancozeb 75WP") && text.contains("INV-77"))
+            assertTrue(text, text.contains("0.5 KG")) // half a kilo prints as billed
             assertEquals(listOf<Byte>(0x1B, 0x40), bytes.take(2)) // ESC @ initialise
             assertEquals(listOf<Byte>(0x1D, 0x56, 0x00), bytes.takeLast(3)) // GS V cut
         }
+    }
+
+    @Test
+    fun pdfTitleIsAddedAsANewObjectThatTheUpdatedTrailerAndXrefReach() {
+        val pdf = File.createTempFile("bill", ".pdf").apply {
+            writeText("%PDF-1.4\n1 0 obj\n<< /Type /Catalog >>\nendobj\nxref\n0 2\n0000000000 65535 f \n" +
+                "0000000009 00000 n \ntrailer\n<< /Size 2 /Root 1 0 R >>\nstartxref\n45\n%%EOF\n")
+        }
+        WhatsAppInvoiceSender.injectPdfMetadata(pdf, "INV-7", "Bill INV-7")
+        val text = pdf.readText(Charsets.ISO_8859_1)
+        val xref = Regex("startxref\\s+(\\d+)").findAll(text).last().groupValues[1].toInt()
+        assertTrue(text.startsWith("xref\n2 1\n", xref))
+        assertTrue(text.startsWith("2 0 obj\n<< /Title (Bill INV-7)", text.substring(xref + 9, xref + 19).toInt()))
+        assertTrue(text, text.contains("<< /Size 3 /Prev 45 /Root 1 0 R /Info 2 0 R >>"))
     }
 
     @Test
