@@ -59,7 +59,7 @@ object EscPosFormatter {
             
             invoice.items.forEach { item ->
                 val total = String.format("", item.totalAmount)
-                val qty = "${item.quantity.toInt()} ${item.unit}"
+                val qty = "${if (item.quantity % 1.0 == 0.0) item.quantity.toInt().toString() else item.quantity.toString()} ${item.unit}"
                 builder.fourColumns(item.name, item.batchNumber, qty, total, width)
                 builder.textLine("" + item.hsnCode + " | Rate: ₹" + item.unitPrice + "" + item.gstRate + "%")
             }
@@ -71,7 +71,7 @@ object EscPosFormatter {
             
             invoice.items.forEach { item ->
                 val total = String.format("", item.totalAmount)
-                val qty = "${item.quantity.toInt()}${item.unit.take(2)}"
+                val qty = "${if (item.quantity % 1.0 == 0.0) item.quantity.toInt().toString() else item.quantity.toString()}${item.unit.take(2)}"
                 builder.threeColumns(item.name, qty, total, width, 6, 9)
                 builder.textLine("" + item.batchNumber + "" + item.hsnCode + "" + item.unitPrice + ")")
             }
