@@ -1021,7 +1021,7 @@ object KendraDataStore {
             val existing = farmers.firstOrNull { 
                 (bill.farmerId != null && it.id == bill.farmerId) || 
                 (bill.farmerPhone.isNotBlank() && it.phone == bill.farmerPhone) || 
-                it.name.equals(bill.farmerName, ignoreCase = true)
+                (bill.farmerPhone.isBlank() && it.name.equals(bill.farmerName, ignoreCase = true))
             }
             // A bill with both a blank name and a blank phone creates no farmer.
             if (existing == null && (bill.farmerName.isNotBlank() || bill.farmerPhone.isNotBlank())) {
@@ -1057,14 +1057,14 @@ object KendraDataStore {
 
         // 2. Update farmers outstandingBalance and daysPending from ledger khata transactions sum or from bills sum
         for (i in farmers.indices) {
-            // Bills are matched with the same three-way rule as step 1, so one bill can count
-            // toward every farmer sharing its name or phone.
+            // Bills are matched with the same three-way rule as step 1; the name counts only for a
+            // bill without a phone, so farmers who share a name keep their own bills.
             val f = farmers[i]
             // Matching bills
             val matchingBills = bills.filter {
                 (it.farmerId != null && it.farmerId == f.id) ||
                 (it.farmerPhone.isNotBlank() && it.farmerPhone == f.phone) ||
-                it.farmerName.equals(f.name, ignoreCase = true)
+                (it.farmerPhone.isBlank() && it.farmerName.equals(f.name, ignoreCase = true))
             }
             val totalBillBalance = matchingBills.sumOf { it.balanceAmount }
 

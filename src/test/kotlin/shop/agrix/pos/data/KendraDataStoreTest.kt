@@ -68,6 +68,12 @@ class KendraDataStoreTest {
         val next = KendraDataStore.processBillSale(null, "Ganpat Shinde", phone, "Loni", "Soybean", 3.0,
             listOf(npkBags(1.0)), 0.0, 1450.0, "CASH", paidAmount = 1450.0)
         assertEquals(r.invoiceNumber.substringAfterLast('-').toInt() + 1, next.invoiceNumber.substringAfterLast('-').toInt())
+
+        // Another farmer of the same name, with his own phone, keeps his own udhar.
+        KendraDataStore.processBillSale(null, "Ganpat Shinde", "9876500055", "Loni", "Soybean", 3.0,
+            listOf(npkBags(1.0)), 0.0, 1450.0, "UDHAR_CREDIT", paidAmount = 0.0)
+        assertEquals(2900.0, KendraDataStore.farmers.single { it.phone == phone }.outstandingBalance, 0.0)
+        assertEquals(1450.0, KendraDataStore.farmers.single { it.phone == "9876500055" }.outstandingBalance, 0.0)
     }
 
     @Test
