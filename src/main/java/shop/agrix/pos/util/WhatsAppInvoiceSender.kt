@@ -200,7 +200,7 @@ object WhatsAppInvoiceSender {
 
         val infoDict = "\n$num 0 obj\n<< /Title ($title) /Author (Example Agro Store) >>\nendobj\n"
         val infoRefTrailer = "\nxref\n$num 1\n${offset.toString().padStart(10, '0')} 00000 n \ntrailer\n" +
-            "<< /Size ${num + 1} /Prev $prev /Root $root /Info $num 0 R >>\nstartxref\n${text.length + infoDict.length + 1}\n%%EOF"
+            "<< /Size ${num + 1} /Prev $prev /Root $root /Info $num 0 R >>\nstartxref\n${offset + infoDict.length}\n%%EOF"
 
         pdfFile.appendText(infoDict + infoRefTrailer, Charsets.ISO_8859_1)
     }
